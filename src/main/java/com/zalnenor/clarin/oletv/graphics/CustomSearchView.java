@@ -1,0 +1,44 @@
+package com.zalnenor.clarin.oletv.graphics;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.zalnenor.clarin.oletv.ScreenManager;
+
+/**
+ * Search field that collapses itself when Back is pressed, catching the key before the input
+ * method does.
+ */
+public class CustomSearchView extends SearchView {
+
+    private ScreenManager sm;
+
+    public CustomSearchView(Context context) {
+        super(context);
+    }
+
+    public CustomSearchView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CustomSearchView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setScreenManager(ScreenManager sm) {
+        this.sm = sm;
+    }
+
+    @Override
+    public boolean dispatchKeyEventPreIme(KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            onActionViewCollapsed();
+            // sm is set only through setScreenManager; until then Back only collapses the view.
+            if(sm!=null) sm.toogleSearch();
+        }
+        return super.dispatchKeyEventPreIme(event);
+    }
+}

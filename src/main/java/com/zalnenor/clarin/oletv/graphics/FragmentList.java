@@ -1,0 +1,19 @@
+package com.zalnenor.clarin.oletv.graphics;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Fragment with no state; onCreate only defers to the superclass.
+ */
+public class FragmentList extends Fragment {
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+
+}
