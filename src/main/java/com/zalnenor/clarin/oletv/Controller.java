@@ -31,9 +31,9 @@ import java.util.Collection;
 import java.util.List;
 
 public class Controller {
-    private static final String API_URL = "https://api.newsvideo.example/api/oletv/";
-    private static final String API_TO_CONTENTS_VIEWED = "https://api.newsvideo.example/contents/viewed?apikey=YOUR_API_KEY&provider=cxense&type=videos&limit=10";
-    private static final String API_SEARCHES = "http://search.newsvideo.example:5001/api/oletv/search";
+    private static final String API_URL = Helper.server("https://api.newsvideo.example/api/oletv/");
+    private static final String API_TO_CONTENTS_VIEWED = Helper.server("https://api.newsvideo.example/contents/viewed?apikey=YOUR_API_KEY&provider=cxense&type=videos&limit=10");
+    private static final String API_SEARCHES = Helper.server("http://search.newsvideo.example:5001/api/oletv/search");
 
     private ScreenManager screenmanager;
     private ItemDrawer itemSelected;
@@ -105,7 +105,7 @@ public class Controller {
         this.portada = portada;
     }
     public int getActivePage() {
-        return activePage;
+        return screenmanager.getCurrentPage();
     }
 
     private String getStringProperty(String key) {

@@ -80,8 +80,10 @@ public class ScreenManager implements Handler.Callback {
             @Override
             public void onPageSelected(int position) {
                 // currentPage only changes through the indicator's listener and stays 0 until a
-                // page is selected.
+                // page is selected. The home adapter hears of it while it is the one shown.
                 currentPage = position;
+                if (mPagerAdapter != null && mPager.getAdapter() == mPagerAdapter)
+                    mPagerAdapter.onPageSelected(position);
             }
         });
     }
@@ -225,7 +227,7 @@ public class ScreenManager implements Handler.Callback {
         if(myAdapterDrawer.getItems().size()<=4) {
             // Index 2 places the sections after INICIO and FAVORITOS and before the two app
             // entries.
-            myAdapterDrawer.getItems().addAll(2, sections);
+            ((List<ItemDrawer>) myAdapterDrawer.getItems()).addAll(2, sections);
             myAdapterDrawer.notifyDataSetChanged();
         }
     }

@@ -168,8 +168,8 @@ public class ScreenSlidePagerAdapter extends FragmentPagerAdapter implements Vie
     @Override
     public void onPageSelected(int position) {
 
-        // Page 0 sends a HOME view. When pagesIds is set, a second, title-labelled view follows
-        // for every page, page 0 included.
+        // Page 0 sends a HOME view. When pagesIds is set, every other page sends a
+        // title-labelled view: page k shows the list pagesIds[k-1].
         if(position == 0) {
             this.controller.setPortada(true);
             HashMap<String, String> labels = new HashMap<String, String>();
@@ -180,9 +180,8 @@ public class ScreenSlidePagerAdapter extends FragmentPagerAdapter implements Vie
             this.controller.setPortada(false);
         }
 
-        if(this.pagesIds != null){
-            // pagesIds needs an entry for every position.
-            this.controller.setActivePageId(pagesIds.get(position));
+        if(this.pagesIds != null && position > 0){
+            this.controller.setActivePageId(pagesIds.get(position - 1));
 
             HashMap<String, String> labels = new HashMap<String, String>();
             labels.put("PAGE", String.valueOf(getPageTitle(position)));

@@ -122,12 +122,13 @@ public class ListNewsSectionFragment extends BaseFragment implements OnNewItemCl
                         <= (firstVisibleItem + visibleThreshold)) {
                     // End has been reached
                     loading = true;
-                    // For any other type nothing is requested, yet loading stays true until the
-                    // item count grows.
+                    // Any other type is a home tab, which asks for more of its own list.
                     if (type == -3)
                         controller.askForMoreContentSection(news.size() - 3, -3);
                     else if (type == -9)
                         controller.askForMoreContentSection(news.size() - 3, -9);
+                    else
+                        controller.askForMoreContent(news);
 
                     if (mAdapter != null) {
                         mAdapter.notifyDataSetChanged();

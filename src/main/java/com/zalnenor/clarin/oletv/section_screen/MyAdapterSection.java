@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalnenor.clarin.oletv.ImageUtils;
 import com.zalnenor.clarin.oletv.OnNewItemClickListener;
 import com.zalnenor.clarin.oletv.R;
+import com.zalnenor.clarin.oletv.graphics.ViewHolderAdvertisingBottom;
 import com.zalnenor.clarin.oletv.graphics.ViewHolderAdvertisingTop;
 import com.zalnenor.clarin.oletv.model.AdvertisingBottom;
 import com.zalnenor.clarin.oletv.model.AdvertisingTop;
@@ -100,12 +101,12 @@ public class MyAdapterSection extends RecyclerView.Adapter<RecyclerView.ViewHold
                 break;
             case VIEW_TYPE_BANNER_TOP:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_card_advertising, viewGroup, false);
-                // Both banner types share the same layout and holder class.
+                // Both banner types share the same layout; each has its own holder and format.
                 vh = new ViewHolderAdvertisingTop(v, viewGroup.getContext());
                 break;
             case VIEW_TYPE_BANNER_BOTTOM:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_card_advertising, viewGroup, false);
-                vh = new ViewHolderAdvertisingTop(v, viewGroup.getContext());
+                vh = new ViewHolderAdvertisingBottom(v, viewGroup.getContext());
                 break;
             default:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_card, viewGroup, false);
@@ -141,7 +142,7 @@ public class MyAdapterSection extends RecyclerView.Adapter<RecyclerView.ViewHold
                 String out = String.format("%02d:%02d:%02d", hours, minutes, seconds);
                 vh.txtTime.setText(out);
             } else {
-                String out = String.format("%02d:%02d", hours, minutes, seconds);
+                String out = String.format("%02d:%02d", minutes, seconds);
                 vh.txtTime.setText(out);
             }
             vh.setTextSummary(new_object.getSummary());
@@ -176,7 +177,7 @@ public class MyAdapterSection extends RecyclerView.Adapter<RecyclerView.ViewHold
                 String out = String.format("%02d:%02d:%02d", hours, minutes, seconds);
                 vh.txtTime.setText(out);
             } else {
-                String out = String.format("%02d:%02d", hours, minutes, seconds);
+                String out = String.format("%02d:%02d", minutes, seconds);
                 vh.txtTime.setText(out);
             }
 

@@ -1,4 +1,4 @@
-package com.zalnenor.clarin.oletv.graphics;
+package com.zalnenor.clarin.oletv;
 
 import android.os.Bundle;
 
@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 /**
  * Fragment with no state; onCreate only defers to the superclass.
  */
-public class FragmentList extends Fragment {
+public class BaseFragment extends Fragment {
 
 
     @Override

@@ -1,0 +1,10 @@
+package com.zalnenor.clarin.oletv;
+
+import com.zalnenor.clarin.oletv.model.News;
+
+/**
+ * Receives the news bound to the tapped row.
+ */
+public interface OnNewItemClickListener {
+    void onDeviceItemClickListener(News news);
+}
