@@ -24,9 +24,6 @@ import com.zalnenor.clarin.oletv.model.News;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -51,18 +48,6 @@ public class CastTest extends AppTestBase {
         }
     }
 
-    static DetailNewActivity openDetail(List<News> list) {
-        for (News n : list) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(n.getVideoFiles().getMp4()),
-                    new ShadowMediaPlayer.MediaInfo(20000, 100));
-        }
-        DetailNewActivity.news = list.get(0);
-        DetailNewActivity.news_list = list;
-        DetailNewActivity activity = Robolectric.buildActivity(DetailNewActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -80,7 +65,7 @@ public class CastTest extends AppTestBase {
     public void castingPlaysTheNewsOnTheDeviceAndTheMiniControllerFollowsIt() throws Exception {
         List<News> list = homeNews();
         News news = list.get(0);
-        DetailNewActivity activity = openDetail(list);
+        DetailNewActivity activity = DetailTest.open(list, null).get();
         CastController cast = CastController.getInstance();
 
         shadowOf(activity).clickMenuItem(R.id.action_cast);

@@ -134,6 +134,15 @@ public class VideoView extends RelativeLayout implements SurfaceHolder.Callback 
         }
     }
 
+    /** As ExoMedia 4 does by default (releaseOnDetachFromWindow): a view taken off the window stops for good. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        prepared = false;
+        wantPlay = false;
+        player.release();
+    }
+
     @Override
     public void surfaceCreated(SurfaceHolder h) {
         holder = h;
