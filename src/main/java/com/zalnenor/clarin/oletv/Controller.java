@@ -45,7 +45,6 @@ public class Controller {
     private  String searchWord = null;
     private RequestQueue mRequestQueue;
     private String activePageId;
-    private int activePage;
     private SharedPreferences sharedPreferences;
     private Handler h;
 

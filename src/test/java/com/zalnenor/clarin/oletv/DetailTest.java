@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -37,7 +36,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DetailTest extends AppTestBase {
 
@@ -105,8 +103,6 @@ public class DetailTest extends AppTestBase {
         expected.remove(news.getTitle());
         assertEquals(expected, others);
         assertEquals(R.id.llFragmentVideo, ((View) detail.getVideoFragment().getView().getParent()).getId());
-        row(detail, 0);
-        screenshot(detail, "target/screenshot-detail.png");
 
         ViewGroup toolbar = detail.findViewById(R.id.mycustomtoolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {

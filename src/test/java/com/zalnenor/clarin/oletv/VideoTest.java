@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,7 +35,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VideoTest extends AppTestBase {
     private List<News> tab;
@@ -97,8 +95,6 @@ public class VideoTest extends AppTestBase {
         assertEquals(View.GONE, detail.findViewById(R.id.videoLayout).getVisibility());
         assertEquals(List.of(tab.get(1).getTitle(), tab.get(2).getTitle(), tab.get(3).getTitle(), tab.get(4).getTitle()),
                 texts(detail.findViewById(R.id.postrollLayout)));
-        waitUntil(() -> true);
-        screenshot(detail, "target/screenshot-postroll.png");
 
         detail.findViewById(R.id.thirdVideo).performClick();
         idleFor(DetailTest.PREPARE);

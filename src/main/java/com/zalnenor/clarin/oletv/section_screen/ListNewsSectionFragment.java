@@ -20,6 +20,7 @@ import com.zalnenor.clarin.oletv.common.Static;
 import com.zalnenor.clarin.oletv.detail_video_screen.DetailNewActivity;
 import com.zalnenor.clarin.oletv.favorite_screen.Updateable;
 import com.zalnenor.clarin.oletv.model.News;
+import com.zalnenor.clarin.oletv.model.NewsFooter;
 import com.zalnenor.clarin.oletv.video_screen.RetryClickListener;
 
 import java.util.List;
@@ -122,12 +123,14 @@ public class ListNewsSectionFragment extends BaseFragment implements OnNewItemCl
                         <= (firstVisibleItem + visibleThreshold)) {
                     // End has been reached
                     loading = true;
-                    // Any other type is a home tab, which asks for more of its own list.
+                    // Any other type is a home tab, which asks for more of its own list while it
+                    // ends in the loading footer; a list holding only the retry footer waits for
+                    // the button.
                     if (type == -3)
                         controller.askForMoreContentSection(news.size() - 3, -3);
                     else if (type == -9)
                         controller.askForMoreContentSection(news.size() - 3, -9);
-                    else
+                    else if (news.get(news.size() - 1) instanceof NewsFooter)
                         controller.askForMoreContent(news);
 
                     if (mAdapter != null) {
