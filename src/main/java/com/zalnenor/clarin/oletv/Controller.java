@@ -296,9 +296,9 @@ public class Controller {
 
                         ArrayList<News> homeList = new ArrayList<>(response.getItems());
                         if(screenmanager.getPagerAdapterSection() != null) {
-                            if(screenmanager.getPagerAdapterSection().getPresentNew() == null) {
+                            if(offsetLoad == 0) {
 
-                                List<News> listHomes = setContentHomes(homeList, 0);
+                                List<News> listHomes = setContentHomes(homeList, type);
                                 screenmanager.regeneratePageSection(listHomes);
                             }
                             else {
@@ -359,7 +359,7 @@ public class Controller {
     }
 
     public void retryLoadingSection(){
-        askForSection(this.screenmanager.getPagerAdapterSection().getPresentNew().size(), this.getSectionNumber());
+        askForSection(0, -3);
 
     }
     public List<News> setContentHomes(ArrayList<News> homeList, int pageNumber) {

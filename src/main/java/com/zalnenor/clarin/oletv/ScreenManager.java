@@ -181,6 +181,7 @@ public class ScreenManager implements Handler.Callback {
             public void onDrawerClosed(View view) {
                 super.onDrawerClosed(view);
                 mToolbar.setNavigationIcon(R.drawable.ic_action_name);
+                searchView.setVisibility(View.VISIBLE);
             }
         };
         mDrawerLayout.setDrawerListener(mDrawerToggle);

@@ -29,6 +29,7 @@ public class OnDrawerItemListener implements OnDrawerItemClickListener {
         // item id, and the rest load a section.
         if (position == 0) {
             mcc.setSection(false);
+            mcc.setItemSelected(tag);
             mcc.getContentFromCache();
         } else if(position == 1) {
             mcc.setSection(false);

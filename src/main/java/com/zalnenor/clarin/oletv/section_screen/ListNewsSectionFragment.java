@@ -119,13 +119,13 @@ public class ListNewsSectionFragment extends BaseFragment implements OnNewItemCl
                 }
                 // Example: 20 items, 6 visible, threshold 5. 14 <= first + 5, so it fires once the
                 // first visible position reaches 9.
-                if (!loading && (totalItemCount - visibleItemCount)
+                // A list holding only the retry footer waits for the retry button.
+                if (!loading && news.size() > 1 && (totalItemCount - visibleItemCount)
                         <= (firstVisibleItem + visibleThreshold)) {
                     // End has been reached
                     loading = true;
                     // Any other type is a home tab, which asks for more of its own list while it
-                    // ends in the loading footer; a list holding only the retry footer waits for
-                    // the button.
+                    // ends in the loading footer.
                     if (type == -3)
                         controller.askForMoreContentSection(news.size() - 3, -3);
                     else if (type == -9)

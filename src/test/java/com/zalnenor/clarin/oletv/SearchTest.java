@@ -1,0 +1,69 @@
+package com.zalnenor.clarin.oletv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zalnenor.clarin.oletv.graphics.CustomSearchView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class SearchTest extends AppTestBase {
+
+    @Test
+    public void aWordOpensItsResultsAndTheFieldCollapsesBackToTheLogo() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        waitUntil(() -> pager.getAdapter().getCount() == 4);
+        CustomSearchView search = activity.findViewById(R.id.searchView);
+        View icon = search.findViewById(androidx.appcompat.R.id.search_button);
+        View logo = activity.findViewById(R.id.logo);
+        View back = activity.findViewById(R.id.searchback);
+        // The search icon is back once the drawer has been opened and closed.
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(DrawerTest.drawer(activity));
+        DrawerTest.settle(drawer);
+        drawer.closeDrawer(DrawerTest.drawer(activity));
+        DrawerTest.settle(drawer);
+        assertEquals(View.VISIBLE, search.getVisibility());
+
+        icon.performClick();
+        assertEquals(View.GONE, logo.getVisibility());
+        assertEquals(View.VISIBLE, back.getVisibility());
+        int before = server.requests().size();
+        search.setQuery("de", true);
+        DrawerTest.waitAsked(before, "/api/oletv/searchde?offset=0");
+        List<String> found = serverTitles("/api/oletv/searchde?offset=0");
+        waitUntil(() -> texts(HomeTest.shownPage(pager)).contains(found.get(0)));
+        assertEquals(Arrays.asList("de"), texts(activity.findViewById(R.id.indicator)));
+        assertEquals(View.VISIBLE, logo.getVisibility());
+        RecyclerView list = HomeTest.shownPage(pager).findViewById(R.id.my_recycler_view);
+        list.scrollBy(0, 100000);
+        DrawerTest.waitAsked(before, "/api/oletv/searchde?offset=10");
+        waitUntil(() -> list.getAdapter().getItemCount() == 23);
+
+        icon.performClick();
+        back.performClick();
+        assertTrue(search.isIconified());
+        assertEquals(Arrays.asList(View.VISIBLE, View.GONE), Arrays.asList(logo.getVisibility(), back.getVisibility()));
+        icon.performClick();
+        search.findViewById(androidx.appcompat.R.id.search_close_btn).performClick();
+        assertEquals(Arrays.asList(View.VISIBLE, View.GONE), Arrays.asList(logo.getVisibility(), back.getVisibility()));
+
+        icon.performClick();
+        search.setQuery("zzzz", true);
+        DrawerTest.waitAsked(before, "/api/oletv/searchzzzz?offset=0");
+        waitUntil(() -> texts(HomeTest.shownPage(pager)).equals(Arrays.asList("No hay contenido", "Reintentar")));
+        Thread.sleep(300);
+        waitUntil(() -> texts(HomeTest.shownPage(pager)).equals(Arrays.asList("No hay contenido", "Reintentar")));
+    }
+}
