@@ -1,6 +1,8 @@
 package com.zalnenor.clarin.oletv;
 
-import android.widget.TextView;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -13,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +33,11 @@ public class StartApp extends AppTestBase {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.pager);
         waitUntil(() -> pager.getAdapter().getCount() > 1 && texts(HomeTest.shownPage(pager)).size() > 2);
-        waitUntil(() -> { try { Thread.sleep(300); } catch (InterruptedException e) { } return true; });
+        for (int i = 0; i < 10; i++) {
+            // The image loader hands its results over in batches, on the looper's clock.
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
         List<String> drawer = new ArrayList<>();
         for (ItemDrawer item : ((MyAdapterDrawer) ((RecyclerView) activity.findViewById(R.id.left_drawer)).getAdapter()).getItems()) {
             drawer.add(item.getName());
