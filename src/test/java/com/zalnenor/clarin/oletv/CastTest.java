@@ -28,7 +28,6 @@ import org.junit.Test;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,10 +45,6 @@ public class CastTest extends AppTestBase {
             String json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             return new ArrayList<>(new Gson().fromJson(json, ListModel.class).getItems());
         }
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** The looper's clock moves in frames, so times are met within a few of them. */

@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.comscore.analytics.comScore;
@@ -19,8 +18,6 @@ import com.zalnenor.clarin.oletv.detail_video_screen.DetailNewActivity;
 import com.zalnenor.clarin.oletv.model.News;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -99,14 +94,6 @@ public class DrawerTest extends AppTestBase {
         return texts(activity.findViewById(R.id.indicator));
     }
 
-    /** Pulls the shown list down: runs the refresh listener its swipe layout calls at the end of a pull. */
-    void pullToRefresh() throws Exception {
-        SwipeRefreshLayout swipe = HomeTest.shownPage(pager).findViewById(R.id.swipe_container);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-    }
-
     @Test
     public void drawerListsTheSectionsAndStartsTheOleApps() {
         DrawerLayout layout = activity.findViewById(R.id.drawer_layout);
@@ -139,7 +126,7 @@ public class DrawerTest extends AppTestBase {
 
         list().scrollToPosition(0);
         int asked = server.requests().size();
-        pullToRefresh();
+        HomeJobsTest.pullToRefresh(HomeTest.shownPage(pager));
         waitAsked(asked, "/api/oletv/lists/ultimos?&offset=0");
         waitUntil(() -> list().getAdapter().getItemCount() == 13);
         assertEquals(Arrays.asList("ÚLTIMOS VIDEOS"), tabs());
@@ -153,11 +140,7 @@ public class DrawerTest extends AppTestBase {
 
     @Test
     public void anEmptySectionShowsTheRetryFooterAndRetryAsksAgain() throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(NEWS)).getAsJsonObject();
-        data.getAsJsonObject("lists").add("jugadas", new JsonArray());
-        Path empty = Files.createTempFile("news-empty", ".json");
-        Files.writeString(empty, data.toString());
-        server.load(empty);
+        server.load(HomeJobsTest.data(data -> data.getAsJsonObject("lists").add("jugadas", new JsonArray())));
         waitAsked(tap(activity, 7), "/api/oletv/lists/jugadas?&offset=0");
         waitUntil(() -> texts(list()).equals(Arrays.asList("No hay contenido", "Reintentar")));
         Thread.sleep(300);
