@@ -242,14 +242,11 @@ public class Controller {
 
         final int pageNumber = screenmanager.getPagerAdapter().compareNews(screenList);
         int offset = screenList.size()-3;
-        if(pageNumber != 0) {
-            setActivePageId(screenmanager.getPagerAdapter().getPageIdOfIndex(pageNumber-1));
-        }
         String url = "";
         if(pageNumber == 0) {
             url = API_URL+"home?offset="+String.valueOf(offset);
         } else {
-            url = API_URL+"lists/"+activePageId+"?offset="+String.valueOf(offset);
+            url = API_URL+"lists/"+screenmanager.getPagerAdapter().getPageIdOfIndex(pageNumber-1)+"?offset="+String.valueOf(offset);
         }
 
         GsonRequest<ListModel> myRequest = new GsonRequest<ListModel>(Request.Method.GET, url, ListModel.class, new Response.Listener<ListModel>() {
@@ -359,7 +356,7 @@ public class Controller {
     }
 
     public void retryLoadingSection(){
-        askForSection(0, -3);
+        askForSection(0, getSectionNumber());
 
     }
     public List<News> setContentHomes(ArrayList<News> homeList, int pageNumber) {

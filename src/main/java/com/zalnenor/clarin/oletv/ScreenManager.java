@@ -132,6 +132,8 @@ public class ScreenManager implements Handler.Callback {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 controller.setSearchWord(query);
+                controller.setSection(true);
+                controller.setSectionNumber(-9);
                 // The same type value goes to the new section pager and to the section request
                 // that fills it.
                 generateFragmentSection(query, -9);

@@ -14,7 +14,7 @@ public class SwipeListener implements SwipeRefreshLayout.OnRefreshListener {
     public void onRefresh() {
         // Section mode takes precedence, and home is requested with an empty page id.
         if(this.mcc.isSection()){
-            this.mcc.askForSection(0, -3);
+            this.mcc.askForSection(0, mcc.getSectionNumber());
         } else if(this.mcc.isPortada())
             this.mcc.askForNews("", 0);
         else

@@ -180,6 +180,32 @@ public class HomeJobsTest extends AppTestBase {
         waitUntil(() -> since(again).contains("/api/oletv/home?offset=0"));
     }
 
+    static List<String> titles(List<News> news) {
+        List<String> titles = new ArrayList<>();
+        news.stream().filter(n -> n.getTitle() != null).forEach(n -> titles.add(n.getTitle()));
+        return titles;
+    }
+
+    /** 3, beside a short tab that asks for more as soon as it is laid out. */
+    @Test
+    public void pullToRefreshOnAMiddleTabReloadsItsOwnListWhateverItsNeighbourAskedFor() throws Exception {
+        server.load(data(d -> {
+            JsonArray three = new JsonArray();
+            d.getAsJsonObject("lists").getAsJsonArray("basquet").asList().subList(0, 3).forEach(three::add);
+            d.getAsJsonObject("lists").add("basquet", three);
+        }));
+        int asked = server.requests().size();
+        MainActivity activity = start();
+        View page = tap(activity, "TENIS");
+        DrawerTest.waitAsked(asked, "/api/oletv/lists/basquet?offset=3");
+        int before = server.requests().size();
+        pullToRefresh(page);
+        waitUntil(() -> !((SwipeRefreshLayout) page.findViewById(R.id.swipe_container)).isRefreshing());
+        assertEquals("/api/oletv/lists/tenis?offset=0", since(before).get(0));
+        assertEquals(serverTitles("/api/oletv/lists/tenis?offset=0"),
+                titles(((ScreenSlidePagerAdapter) ((ViewPager) activity.findViewById(R.id.pager)).getAdapter()).getPresentNew(2)));
+    }
+
     /** 4. */
     @Test
     public void scrollingToTheEndOfATabAppendsItsNextPage() {

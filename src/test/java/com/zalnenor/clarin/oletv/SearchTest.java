@@ -1,23 +1,74 @@
 package com.zalnenor.clarin.oletv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zalnenor.clarin.oletv.graphics.CustomSearchView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
 public class SearchTest extends AppTestBase {
+
+    @After
+    public void reset() {
+        server.load(DrawerTest.NEWS);
+    }
+
+    /** The default data with the first news under another title. */
+    static Path retitled(String title) throws Exception {
+        return HomeJobsTest.data(d -> d.getAsJsonArray("news").get(0).getAsJsonObject().addProperty("title", title));
+    }
+
+    /** Starts the app and submits the word; returns the pager once the search is asked. */
+    static ViewPager search(String word) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        waitUntil(() -> pager.getAdapter().getCount() == 4);
+        CustomSearchView search = activity.findViewById(R.id.searchView);
+        search.findViewById(androidx.appcompat.R.id.search_button).performClick();
+        int before = server.requests().size();
+        search.setQuery(word, true);
+        DrawerTest.waitAsked(before, "/api/oletv/search" + word + "?offset=0");
+        return pager;
+    }
+
+    @Test
+    public void pullToRefreshOnTheResultsAsksTheSearchAgain() throws Exception {
+        server.load(retitled("Primer zzzz"));
+        ViewPager pager = search("zzzz");
+        waitUntil(() -> texts(HomeTest.shownPage(pager)).contains("Primer zzzz"));
+        server.load(retitled("Segundo zzzz"));
+        int before = server.requests().size();
+        HomeJobsTest.pullToRefresh(HomeTest.shownPage(pager));
+        waitUntil(() -> texts(HomeTest.shownPage(pager)).contains("Segundo zzzz"));
+        assertEquals("/api/oletv/searchzzzz?offset=0", HomeJobsTest.since(before).get(0));
+        assertFalse(((SwipeRefreshLayout) HomeTest.shownPage(pager).findViewById(R.id.swipe_container)).isRefreshing());
+    }
+
+    @Test
+    public void retryOnAnEmptySearchAsksTheSearchAgain() throws Exception {
+        ViewPager pager = search("zzzz");
+        waitUntil(() -> texts(HomeTest.shownPage(pager)).equals(Arrays.asList("No hay contenido", "Reintentar")));
+        server.load(retitled("Primer zzzz"));
+        int before = server.requests().size();
+        HomeTest.shownPage(pager).findViewById(R.id.retry).performClick();
+        waitUntil(() -> texts(HomeTest.shownPage(pager)).contains("Primer zzzz"));
+        assertEquals("/api/oletv/searchzzzz?offset=0", HomeJobsTest.since(before).get(0));
+    }
 
     @Test
     public void aWordOpensItsResultsAndTheFieldCollapsesBackToTheLogo() throws Exception {

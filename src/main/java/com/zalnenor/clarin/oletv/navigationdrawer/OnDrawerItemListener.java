@@ -41,7 +41,7 @@ public class OnDrawerItemListener implements OnDrawerItemClickListener {
         } else {
             mcc.setSection(true);
             mcc.setItemSelected(sm.getMyAdapterDrawer().getItems().get(position));
-            mcc.setSectionNumber(position);
+            mcc.setSectionNumber(-3);
             sm.generateFragmentSection(tag.getName(), -3);
             mcc.askForSection(0, -3);
         }
