@@ -18,6 +18,7 @@ import com.zalnenor.clarin.oletv.model.News;
 import com.zalnenor.clarin.oletv.model.NewsFooter;
 import com.zalnenor.clarin.oletv.model.NewsFooterWithButton;
 import com.zalnenor.clarin.oletv.navigationdrawer.ItemDrawer;
+import com.zalnenor.clarin.oletv.section_screen.ScreenSlidePagerAdapterSection;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -282,9 +283,12 @@ public class Controller {
             } else {
                 url = API_SEARCHES + getSearchWord() + "?offset=" + String.valueOf(offsetLoad);
             }
+            // An answer for a section or search screen that was replaced meanwhile changes nothing.
+            final ScreenSlidePagerAdapterSection asking = screenmanager.getPagerAdapterSection();
             GsonRequest<ListModel> myRequest = new GsonRequest<ListModel>(Request.Method.GET, url, ListModel.class, new Response.Listener<ListModel>() {
                 @Override
                 public void onResponse(ListModel response) {
+                    if (screenmanager.getPagerAdapterSection() != asking) return;
                     screenmanager.dismissLoadingSection();
                     screenmanager.dismissLoadingGeneral();
                     if (response.getStatus().equals("success") && response.getError() == 200) {
@@ -316,6 +320,7 @@ public class Controller {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
+                    if (screenmanager.getPagerAdapterSection() != asking) return;
                     screenmanager.dismissLoadingGeneral();
                     screenmanager.dismissLoadingSection();
                     if(screenmanager.getPagerAdapterSection() != null) {

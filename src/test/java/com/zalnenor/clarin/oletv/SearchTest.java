@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zalnenor.clarin.oletv.graphics.CustomSearchView;
+import com.zalnenor.clarin.oletv.section_screen.ScreenSlidePagerAdapterSection;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,12 +39,16 @@ public class SearchTest extends AppTestBase {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.pager);
         waitUntil(() -> pager.getAdapter().getCount() == 4);
+        submit(activity, word);
+        return pager;
+    }
+
+    static void submit(MainActivity activity, String word) {
         CustomSearchView search = activity.findViewById(R.id.searchView);
         search.findViewById(androidx.appcompat.R.id.search_button).performClick();
         int before = server.requests().size();
         search.setQuery(word, true);
         DrawerTest.waitAsked(before, "/api/oletv/search" + word + "?offset=0");
-        return pager;
     }
 
     @Test
@@ -116,5 +121,22 @@ public class SearchTest extends AppTestBase {
         waitUntil(() -> texts(HomeTest.shownPage(pager)).equals(Arrays.asList("No hay contenido", "Reintentar")));
         Thread.sleep(300);
         waitUntil(() -> texts(HomeTest.shownPage(pager)).equals(Arrays.asList("No hay contenido", "Reintentar")));
+    }
+
+    @Test
+    public void aPageThatArrivesForAReplacedSearchChangesNothing() throws Exception {
+        ViewPager pager = search("de");
+        waitUntil(() -> texts(HomeTest.shownPage(pager)).size() > 2);
+        int before = server.requests().size();
+        ((RecyclerView) HomeTest.shownPage(pager).findViewById(R.id.my_recycler_view)).scrollBy(0, 100000);
+        // The main looper stays still, so the asked page waits there until the next search is sent.
+        while (!HomeJobsTest.since(before).contains("/api/oletv/searchde?offset=10")) {
+            Thread.sleep(20);
+        }
+        submit((MainActivity) pager.getContext(), "golazo");
+        List<String> found = serverTitles("/api/oletv/searchgolazo?offset=0");
+        waitUntil(() -> texts(HomeTest.shownPage(pager)).contains(found.get(0)));
+        Thread.sleep(300);
+        waitUntil(() -> found.equals(HomeJobsTest.titles(((ScreenSlidePagerAdapterSection) pager.getAdapter()).getPresentNew())));
     }
 }
