@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -178,6 +180,21 @@ public class HomeJobsTest extends AppTestBase {
         int again = server.requests().size();
         pullToRefresh(page);
         waitUntil(() -> since(again).contains("/api/oletv/home?offset=0"));
+    }
+
+    /** 3, by touch: with no ad the top row keeps a pixel, so a drag down at the top starts the refresh. */
+    @Test
+    public void aDragDownAtTheTopStartsTheRefreshWithNoAd() {
+        MainActivity activity = start();
+        SwipeRefreshLayout swipe = HomeTest.shownPage(activity.findViewById(R.id.pager)).findViewById(R.id.swipe_container);
+        long t = SystemClock.uptimeMillis();
+        float x = swipe.getWidth() / 2f;
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 40; y <= 400; y += 40) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, 400, 0));
+        assertTrue(swipe.isRefreshing());
     }
 
     static List<String> titles(List<News> news) {
