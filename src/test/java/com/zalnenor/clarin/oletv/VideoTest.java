@@ -94,11 +94,14 @@ public class VideoTest extends AppTestBase {
         idleFor(DetailTest.PREPARE);
         assertEquals(tab.get(3).getTitle(), texts(DetailTest.row(detail, 1)).get(0));
         assertEquals("PLAY 0s " + tab.get(3).getId(), events().get(events().size() - 1));
+    }
 
-        // With fewer than three news in the list the finished player stays.
-        detail = DetailTest.open(tab.subList(0, 2), null).get();
+    @Test
+    public void withFewerThanFourOtherNewsTheFinishedPlayerStays() {
+        DetailNewActivity detail = DetailTest.open(tab.subList(0, 4), null).get();
         idleFor(DetailTest.PREPARE + 20000);
         assertEquals(View.GONE, detail.findViewById(R.id.postrollLayout).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.videoLayout).getVisibility());
     }
 
     @Test

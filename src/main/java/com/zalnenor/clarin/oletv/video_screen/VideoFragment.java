@@ -42,7 +42,7 @@ import java.util.List;
 
 /**
  * Plays the current news video locally or on a cast device, reports playback to StreamSense, and
- * shows up to four other videos as post-roll cards when playback ends. It receives cast callbacks
+ * shows four other videos as post-roll cards when playback ends, if the list holds them. It receives cast callbacks
  * as a ChromeCastInterface.
  */
 public class VideoFragment extends BaseFragment implements ChromeCastInterface {
@@ -98,9 +98,9 @@ public class VideoFragment extends BaseFragment implements ChromeCastInterface {
                 @Override
                 public void run() {
                     ((DetailNewActivity) getActivity()).updateUI();
-                    // The player is swapped for the cards only when newsList has at least three
-                    // entries. With fewer, the finished player stays on screen.
-                    if (!newsList.isEmpty() && newsList.size() >= 3) {
+                    // The player is swapped for the cards only when all four were filled. With fewer
+                    // other news, the finished player stays on screen.
+                    if (videosSig != null && videosSig.size() >= 4) {
                         videoLayout.setVisibility(View.GONE);
                         imgCast.setVisibility(View.GONE);
                         containerAllController.setVisibility(View.GONE);
@@ -305,8 +305,8 @@ public class VideoFragment extends BaseFragment implements ChromeCastInterface {
                     videosSig.add(news);
                 }
             }
-            // Thumbnails and titles are filled only when exactly four suggestions were found.
-            // Otherwise the cards keep their layout defaults.
+            // Thumbnails and titles are filled only when four suggestions were found; only then
+            // are the cards shown.
             if (videosSig.size() >= 4) {
                 ImageUtils.loadPicture(activity, getUrlImage(videosSig.get(0)), firstVideo, R.drawable.holder_big, R.drawable.holder_big);
                 ImageUtils.loadPicture(activity, getUrlImage(videosSig.get(1)), secondVideo, R.drawable.holder_big, R.drawable.holder_big);
