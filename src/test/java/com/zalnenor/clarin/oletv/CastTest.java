@@ -1,6 +1,7 @@
 package com.zalnenor.clarin.oletv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -21,6 +22,7 @@ import com.zalnenor.clarin.oletv.chromecast.CastController;
 import com.zalnenor.clarin.oletv.detail_video_screen.DetailNewActivity;
 import com.zalnenor.clarin.oletv.model.ListModel;
 import com.zalnenor.clarin.oletv.model.News;
+import com.zalnenor.clarin.oletv.video_screen.CustomVideoView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -123,5 +125,19 @@ public class CastTest extends AppTestBase {
         assertNull(cast.getmSelectedDevice());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.videoLayout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.mini_controller).getVisibility());
+    }
+
+    @Test
+    public void whileCastingTheHiddenLocalPlayerIsPreparedButDoesNotPlay() throws Exception {
+        DetailNewActivity activity = DetailTest.open(homeNews(), null).get();
+        shadowOf(activity).clickMenuItem(R.id.action_cast);
+        idleFor(DetailTest.PREPARE);
+        assertFalse(((CustomVideoView) activity.findViewById(R.id.videoView)).isPlaying());
+        DetailTest.row(activity, 2).performClick();
+        idleFor(DetailTest.PREPARE);
+        CustomVideoView video = activity.findViewById(R.id.videoView);
+        assertFalse(video.isPlaying());
+        shadowOf(activity).clickMenuItem(R.id.action_cast);
+        assertTrue(video.isPlaying());
     }
 }

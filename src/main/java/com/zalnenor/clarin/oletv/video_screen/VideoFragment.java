@@ -323,7 +323,8 @@ public class VideoFragment extends BaseFragment implements ChromeCastInterface {
             @Override
             public void onPrepared() {
                 playing = true;
-                mvideo.start();
+                // As in onResume: local playback only when nothing is being cast.
+                if (castController.getmSelectedDevice() == null) mvideo.start();
                 // For one second after preparation, errors show no dialog, and then the flag is
                 // cleared.
                 dialogShow = true;
@@ -396,8 +397,8 @@ public class VideoFragment extends BaseFragment implements ChromeCastInterface {
 
 
     private void startContentVideo() {
-        // Nothing happens when there is no mp4 URL. The local player gets the URI even when
-        // casting, so onDeviceDisconnect can start it right away.
+        // Nothing happens when there is no mp4 URL. The local player gets the URI (and is
+        // prepared, not started) even when casting, so onDeviceDisconnect can start it right away.
         if (videoPlaying != null && videoPlaying.getVideoFiles() != null && videoPlaying.getVideoFiles().getMp4() != null) {
             Uri uri = Uri.parse(videoPlaying.getVideoFiles().getMp4());
             mvideo.setVideoURI(uri);
