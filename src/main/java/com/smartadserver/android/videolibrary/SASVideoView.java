@@ -599,8 +599,8 @@ public class SASVideoView extends RelativeLayout implements MediaController.Medi
      */
     private void initHTML5Player(boolean displayWaitingIcon) {
 
-        //reset html init tags
-        mCurrentViewState = STATE_INIT;
+        //reset html init tags, keeping the clip's prepared state
+        mCurrentViewState &= STATE_CONTENT_VIDEO_PREPARED;
 
 
         int networkID = -1;

@@ -128,6 +128,18 @@ public class SASVideoViewTest {
     }
 
     @Test
+    public void startFromTheOnPreparedListenerHandsTheAdConfigToo() throws Exception {
+        view.setOnPreparedListener(p -> view.start());
+        view.setVideoPath(CLIP, new SASPlayerAdConfig(1234, 55, "66", 11, -1, 13, null));
+        video().getOnPreparedListener().onPrepared(mp);
+        js("setAdPlayerReady", true);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        idle();
+        assertTrue(sent.stream().anyMatch(u -> u.startsWith("javascript:sas_adplayer.loadConfig(")));
+        assertTrue(errors.isEmpty());
+    }
+
+    @Test
     public void withAdsDisabledItPlaysLikeAVideoView() {
         view.setAdsEnabled(false);
         view.setVideoPath(CLIP, null);
