@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -295,9 +295,8 @@ public class HomeJobsTest extends AppTestBase {
         ImageView image = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imgIcon);
         waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);
         // Picasso keeps what the view showed while the image came over the network.
-        GradientDrawable placeholder = ReflectionHelpers.getField(image.getDrawable(), "placeholder");
-        assertEquals(((GradientDrawable) activity.getDrawable(R.drawable.holder_small)).getColor().getDefaultColor(),
-                placeholder.getColor().getDefaultColor());
+        Drawable placeholder = ReflectionHelpers.getField(image.getDrawable(), "placeholder");
+        assertEquals(activity.getDrawable(R.drawable.holder_small).getConstantState(), placeholder.getConstantState());
         assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth()); // the server's 2.png
         assertTrue(texts(list).contains("00:41"));
         list.scrollToPosition(9);
