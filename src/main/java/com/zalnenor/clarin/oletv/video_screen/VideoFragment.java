@@ -42,7 +42,7 @@ import java.util.List;
 
 /**
  * Plays the current news video locally or on a cast device, reports playback to StreamSense, and
- * shows four other videos as post-roll cards when playback ends, if the list holds them. It receives cast callbacks
+ * shows up to four other videos as post-roll cards when playback ends. It receives cast callbacks
  * as a ChromeCastInterface.
  */
 public class VideoFragment extends BaseFragment implements ChromeCastInterface {
