@@ -42,8 +42,8 @@ import java.util.List;
 
 /**
  * Plays the current news video locally or on a cast device, reports playback to StreamSense, and
- * shows up to four other videos as post-roll cards when playback ends. It receives cast callbacks
- * as a ChromeCastInterface.
+ * shows four other videos as post-roll cards when playback ends, if the list holds four. It
+ * receives cast callbacks as a ChromeCastInterface.
  */
 public class VideoFragment extends BaseFragment implements ChromeCastInterface {
     private final static String TAG = "Video";
