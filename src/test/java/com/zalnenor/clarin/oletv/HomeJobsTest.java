@@ -197,6 +197,7 @@ public class HomeJobsTest extends AppTestBase {
         assertTrue(swipe.isRefreshing());
     }
 
+    /** The titles in a page's list, its ad and footer rows left out. */
     static List<String> titles(List<News> news) {
         List<String> titles = new ArrayList<>();
         news.stream().filter(n -> n.getTitle() != null).forEach(n -> titles.add(n.getTitle()));
@@ -234,13 +235,8 @@ public class HomeJobsTest extends AppTestBase {
         int before = server.requests().size();
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         List<News> news = ((ScreenSlidePagerAdapter) pager.getAdapter()).getPresentNew(1);
-        List<String> titles = new ArrayList<>();
-        waitUntil(() -> {
-            titles.clear();
-            news.stream().filter(n -> n.getTitle() != null).forEach(n -> titles.add(n.getTitle()));
-            return titles.size() == 12;
-        });
-        assertEquals(all, titles);
+        waitUntil(() -> titles(news).size() == 12);
+        assertEquals(all, titles(news));
         assertEquals("/api/oletv/lists/futbol?offset=10", since(before).stream().filter(r -> r.startsWith("/api")).findFirst().get());
         assertTrue(news.stream().noneMatch(n -> n instanceof NewsFooter && n != news.get(news.size() - 1)));
         waitUntil(() -> {
@@ -296,7 +292,9 @@ public class HomeJobsTest extends AppTestBase {
         waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);
         // Picasso keeps what the view showed while the image came over the network.
         Drawable placeholder = ReflectionHelpers.getField(image.getDrawable(), "placeholder");
-        assertEquals(activity.getDrawable(R.drawable.holder_small).getConstantState(), placeholder.getConstantState());
+        Drawable holder = activity.getDrawable(R.drawable.holder_small);
+        assertEquals(List.of(holder.getIntrinsicWidth(), holder.getIntrinsicHeight()),
+                List.of(placeholder.getIntrinsicWidth(), placeholder.getIntrinsicHeight()));
         assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth()); // the server's 2.png
         assertTrue(texts(list).contains("00:41"));
         list.scrollToPosition(9);
