@@ -128,6 +128,13 @@ public class CastTest extends AppTestBase {
     }
 
     @Test
+    public void aDeviceThatConnectsAfterTheDetailClosedLeavesItAlone() throws Exception {
+        DetailTest.open(homeNews(), null).pause().stop().destroy();
+        CastController.getInstance().toggleDevice();
+        assertNotNull(CastController.getInstance().getmSelectedDevice());
+    }
+
+    @Test
     public void whileCastingTheHiddenLocalPlayerIsPreparedButDoesNotPlay() throws Exception {
         DetailNewActivity activity = DetailTest.open(homeNews(), null).get();
         shadowOf(activity).clickMenuItem(R.id.action_cast);

@@ -193,17 +193,57 @@ public class DetailTest extends AppTestBase {
         assertEquals(List.of(detail.getVideoFragment()), detail.getSupportFragmentManager().getFragments());
         assertNull(shadowOf(detail).getNextStartedActivity());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(PREPARE));
-        // The old video stops where it was; only the chosen one plays.
+        // The old video stops where it was and is reported ended; only the chosen one plays.
         List<String> played = new ArrayList<>();
         for (StreamSense.Event e : StreamSense.EVENTS.subList(before, StreamSense.EVENTS.size())) {
             played.add(e.type() + " " + e.clip().get("ns_st_ci"));
         }
-        assertEquals(List.of("PAUSE " + tab.get(0).getId(), "PLAY " + tab.get(1).getId()), played);
+        assertEquals(List.of("PAUSE " + tab.get(0).getId(), "END " + tab.get(0).getId(), "PLAY " + tab.get(1).getId()), played);
 
         VideoFragment second = detail.getVideoFragment();
         row(detail, 1).findViewById(R.id.previewImage).performClick();
         waitUntil(() -> true);
         assertNotSame(second, detail.getVideoFragment());
         assertEquals(tab.get(1).getId(), DetailNewActivity.news.getId());
+
+        // putVideo puts the given news's video in this screen's player.
+        VideoFragment third = detail.getVideoFragment();
+        detail.getSm().putVideo(tab.get(3), tab);
+        waitUntil(() -> true);
+        assertNotSame(third, detail.getVideoFragment());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    /** Rows reused while the list scrolls show their own news: title, subtitle, picture, play overlay. */
+    @Test
+    public void aReusedRowShowsItsOwnNewsOnly() throws Exception {
+        server.load(HomeJobsTest.data(d -> {
+            for (com.google.gson.JsonElement e : d.getAsJsonArray("news")) {
+                com.google.gson.JsonObject n = e.getAsJsonObject();
+                if (n.get("id").getAsInt() == 13) { // the first row below the title
+                    n.addProperty("title", "");
+                    n.addProperty("subtitle", "");
+                }
+                if (n.get("id").getAsInt() == 4) { // the last row
+                    n.remove("related");
+                }
+            }
+        }));
+        try {
+            List<News> tab = CastTest.homeNews();
+            DetailNewActivity detail = open(tab, null).get();
+            for (int i = 2; i <= tab.size(); i++) {
+                News n = tab.get(i - 1);
+                View row = row(detail, i);
+                List<String> expected = new ArrayList<>(List.of(n.getTitle(), n.getSubtitle()));
+                expected.removeIf(String::isEmpty);
+                assertTrue(texts(row).containsAll(expected));
+                assertEquals(n.getRelated() == null ? View.GONE : View.VISIBLE, row.findViewById(R.id.play).getVisibility());
+            }
+            android.widget.ImageView last = row(detail, tab.size()).findViewById(R.id.previewImage);
+            assertEquals(detail.getDrawable(R.drawable.holder_small).getConstantState(), last.getDrawable().getConstantState());
+        } finally {
+            server.load(DrawerTest.NEWS);
+        }
     }
 }

@@ -43,6 +43,10 @@ public class CastController implements CastDevice.StatusListener {
         this.listener = listener;
     }
 
+    public ChromeCastInterface getListener() {
+        return listener;
+    }
+
     public boolean wasLaunched() {
         return launched;
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.squareup.picasso.Picasso;
 import com.zalnenor.clarin.oletv.ImageUtils;
 import com.zalnenor.clarin.oletv.OnNewItemClickListener;
 import com.zalnenor.clarin.oletv.R;
@@ -139,6 +140,13 @@ public class MyAdapterDetail extends RecyclerView.Adapter<MyAdapterDetail.ViewHo
             playButton.setVisibility(View.VISIBLE);
         }
 
+        /** Back to the layout's state: the placeholder, no pending load and no play overlay. */
+        public void clearImage(int placeholder) {
+            Picasso.with(context).cancelRequest(previewImage);
+            previewImage.setImageResource(placeholder);
+            playButton.setVisibility(View.GONE);
+        }
+
         public void setImageBig(String url) {
             // On API 18 and lower the preview height is fixed at 180dp, converted to pixels and
             // rounded to nearest. At density 2.0 that is (int)(360 + 0.5) = 360 px.
@@ -163,9 +171,10 @@ public class MyAdapterDetail extends RecyclerView.Adapter<MyAdapterDetail.ViewHo
         public void setTitle(String title) {
             if (title!=null)
                 if (!title.equals("null")) {
-                    if (!title.equals(""))
+                    if (!title.equals("")) {
                         textTitle.setText(title);
-                    else
+                        textTitle.setVisibility(View.VISIBLE);
+                    } else
                         textTitle.setVisibility(View.GONE);
                 } else
                     textTitle.setVisibility(View.GONE);
@@ -176,9 +185,10 @@ public class MyAdapterDetail extends RecyclerView.Adapter<MyAdapterDetail.ViewHo
         public void setSubTitle (String title) {
             if (title!=null)
                 if (!title.equals("null")) {
-                    if (!title.equals(""))
+                    if (!title.equals("")) {
                         textSubtitle.setText(title);
-                    else
+                        textSubtitle.setVisibility(View.VISIBLE);
+                    } else
                         textSubtitle.setVisibility(View.GONE);
                 } else
                     textSubtitle.setVisibility(View.GONE);
@@ -193,9 +203,10 @@ public class MyAdapterDetail extends RecyclerView.Adapter<MyAdapterDetail.ViewHo
         public void setTextSummary(String summary) {
             if (summary!=null)
                 if (!summary.equals("null")) {
-                        if (!summary.equals(""))
+                        if (!summary.equals("")) {
                             textSummary.setText(html2text(summary));
-                        else
+                            textSummary.setVisibility(View.VISIBLE);
+                        } else
                             textSummary.setVisibility(View.GONE);
                     } else
                 textSummary.setVisibility(View.GONE);
@@ -283,7 +294,9 @@ public class MyAdapterDetail extends RecyclerView.Adapter<MyAdapterDetail.ViewHo
             }
 
             // Only images named "Midd OleTeve" are used. If several match, the last one wins,
-            // because each call replaces the previous image.
+            // because each call replaces the previous image. A reused row first drops the last
+            // item's picture and play overlay.
+            holder.clearImage(R.drawable.holder_small);
             if (new_.getRelated() != null && new_.getRelated().getRelatedImages() != null) {
                 for (RelatedImages i : (List<RelatedImages>) (List) new_.getRelated().getRelatedImages()) {
                     if (i.getName().equals("Midd OleTeve")) {

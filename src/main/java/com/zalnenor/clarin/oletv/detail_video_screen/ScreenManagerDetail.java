@@ -1,6 +1,5 @@
 package com.zalnenor.clarin.oletv.detail_video_screen;
 
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.util.DisplayMetrics;
@@ -87,12 +86,11 @@ public class ScreenManagerDetail {
 
     public void putVideo(News news, List<News> newsList) {
         // The news item, the list and the parent activity reach VideoFragment through its static
-        // fields, not through intent extras.
+        // fields; a new fragment then takes the video's place in this activity.
         VideoFragment.news = news;
         VideoFragment.newsList = newsList;
         VideoFragment.parent = activity;
-        Intent intent = new Intent(activity, VideoFragment.class);
-        activity.startActivity(intent);
+        changeVideo();
     }
 
     public void changeVideo() {

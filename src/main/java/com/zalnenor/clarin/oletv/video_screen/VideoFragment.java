@@ -386,12 +386,15 @@ public class VideoFragment extends BaseFragment implements ChromeCastInterface {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // END is reported only if the local player is still playing and a clip has been set.
-        if (mvideo != null && mvideo.isPlaying()) {
+        // END is reported only if the clip has not finished (onStop has paused the player by now)
+        // and a clip has been set.
+        if (mvideo != null && playing) {
             if (streamSense != null && streamSense.getClip() != null) {
                 streamSense.notify(StreamSenseEventType.END, mvideo.getCurrentPosition());
             }
         }
+        // The cast controller outlives this screen; its events no longer reach a dead fragment.
+        if (castController != null && castController.getListener() == this) castController.setListener(null);
 
     }
 
