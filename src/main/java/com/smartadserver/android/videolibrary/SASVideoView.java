@@ -557,10 +557,10 @@ public class SASVideoView extends RelativeLayout implements MediaController.Medi
                     //the extra labels
                     JSONObject extraConfigJO = null;
                     try {
-                        String json = "{\"labels\":{\"lbl_countdown_break_preroll\":{\"EN\":\""+mPlayerDisplayConfig.prerollMessageLabel+"\"}," +
+                        String json = "{\"labels\":{\"lbl_countdown_break_preroll\":{\"EN\":"+JSONObject.quote(String.valueOf(mPlayerDisplayConfig.prerollMessageLabel))+"}," +
                                 "\"lbl_countdown_break_midroll\":{\n" +
-                                "\"EN\":\""+mPlayerDisplayConfig.midrollMessageLabel+"\"" +
-                                "},\"lbl_countdown_break_postroll\":{\"EN\":\""+mPlayerDisplayConfig.postrollMessageLabel+"\"}}}";
+                                "\"EN\":"+JSONObject.quote(String.valueOf(mPlayerDisplayConfig.midrollMessageLabel)) +
+                                "},\"lbl_countdown_break_postroll\":{\"EN\":"+JSONObject.quote(String.valueOf(mPlayerDisplayConfig.postrollMessageLabel))+"}}}";
 
                         extraConfigJO = new JSONObject(json);
                     } catch (JSONException e) {
@@ -966,6 +966,7 @@ public class SASVideoView extends RelativeLayout implements MediaController.Medi
      * Called whenever the player is being destroyed. This cleans up the various resources used by it.
      */
     public void onDestroy() {
+        mTimeoutTimer.cancel();
         mInternalWebView.clearView();
         mInternalWebView.loadUrl("about:blank");
         mInternalVideoView.stopPlayback();
@@ -1162,11 +1163,12 @@ public class SASVideoView extends RelativeLayout implements MediaController.Medi
 
 
                     showHTMLPlayer(false);
+
+                    // On the UI thread too: the flag and the player belong to it.
+                    mAdSequencePlaying = false;
+                    startNativePlayer();
                 }
             });
-
-            mAdSequencePlaying = false;
-            startNativePlayer();
         }
 
 

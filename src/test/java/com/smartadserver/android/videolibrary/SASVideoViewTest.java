@@ -170,6 +170,7 @@ public class SASVideoViewTest {
         js("adBreakStart", "preroll");
         js("adBreakEnd", "preroll");
         js("resumeMainPlayer");
+        idle(); // the bridge hands the start to the UI thread
         assertTrue(view.isPlaying());
         video().getOnCompletionListener().onCompletion(mp);
         js("adBreakStart", "postroll");
