@@ -2,6 +2,7 @@ package com.zalnenor.clarin.oletv;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 
@@ -162,7 +163,7 @@ public class Controller {
             } else {
                 if(getItemSelected().get_id()
                         .equals(API_TO_CONTENTS_VIEWED)) {
-                    url = API_TO_CONTENTS_VIEWED+"?offset=0";
+                    url = API_TO_CONTENTS_VIEWED+"&offset=0";
                 } else {
                     url = API_URL+"lists/"+id+"?offset=0";
                 }
@@ -257,6 +258,11 @@ public class Controller {
                     addContentToList(response.getItems(), pageNumber);
 
                     screenmanager.callUpdatePage(pageNumber);
+                } else {
+                    // As on a network error.
+                    screenmanager.dismissLoadingGeneral();
+                    screenmanager.showToastError();
+                    screenmanager.dismissLoading(pageNumber);
                 }
             }
         }, new Response.ErrorListener() {
@@ -281,7 +287,7 @@ public class Controller {
                     url = API_URL + "lists/" + getItemSelected().get_id() + "?&offset=" + String.valueOf(offsetLoad);
                 }
             } else {
-                url = API_SEARCHES + getSearchWord() + "?offset=" + String.valueOf(offsetLoad);
+                url = API_SEARCHES + "/" + Uri.encode(getSearchWord()) + "?offset=" + String.valueOf(offsetLoad);
             }
             // An answer for a section or search screen that was replaced meanwhile changes nothing.
             final ScreenSlidePagerAdapterSection asking = screenmanager.getPagerAdapterSection();
@@ -311,7 +317,8 @@ public class Controller {
                     } else {
                         screenmanager.dismissLoadingSection();
                         screenmanager.dismissLoadingGeneral();
-                        screenmanager.getPagerAdapterSection().notifyDataSetChanged();
+                        if(screenmanager.getPagerAdapterSection() != null)
+                            screenmanager.getPagerAdapterSection().notifyDataSetChanged();
 
                     }
 

@@ -366,7 +366,8 @@ public class ScreenManager implements Handler.Callback {
     }
 
     public boolean isSearch() {
-        return searchView.isInEditMode();
+        // As in toogleSearch: a hidden logo means search is open.
+        return logo.getVisibility() == View.GONE;
     }
 
     /**

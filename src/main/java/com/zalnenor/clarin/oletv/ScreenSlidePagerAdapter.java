@@ -47,6 +47,9 @@ public class ScreenSlidePagerAdapter extends FragmentPagerAdapter implements Vie
 
         if(pages_to_show == null)
             pages_to_show = new ArrayList<ListNewsFragment>();
+        // The pages before an asked one are cached first, so each fragment sits at its page's index.
+        while (pages_to_show.size() < position && pages_to_show.size() < pages_news.size())
+            getItem(pages_to_show.size());
 
         //Crear un fragment nuevo y agregarlo al final
         if( (pages_to_show.size() == 0 && pages_news.size() > position) || (pages_to_show.size() < position)) {

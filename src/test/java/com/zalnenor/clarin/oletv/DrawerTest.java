@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -174,6 +177,31 @@ public class DrawerTest extends AppTestBase {
         waitUntil(() -> tabs().equals(Arrays.asList("INICIO", "FÚTBOL", "TENIS", "BÁSQUET")));
         waitUntil(() -> texts(HomeTest.shownPage(pager)).contains(home.get(0)));
         assertFalse(server.requests().subList(before, server.requests().size()).toString().contains("viewed"));
+    }
+
+    /** A favourite removed elsewhere: the row that now shows the next one shows its summary and no old picture. */
+    @Test
+    public void aRowOfFavoritosShowsItsOwnSummaryAndPictureAfterARemoval() throws Exception {
+        List<News> home = CastTest.homeNews();
+        News a = home.get(1), b = home.get(2);
+        News noSummary = new News(a.getId(), a.getPublishedDate(), a.getDuration(), a.getTitle(), a.getSubtitle(), "",
+                a.getVideo(), a.getImagen(), a.getUrl(), a.getRelated(), a.getVideoFiles());
+        News noPicture = new News(b.getId(), b.getPublishedDate(), b.getDuration(), b.getTitle(), b.getSubtitle(), b.getSummary(),
+                b.getVideo(), b.getImagen(), b.getUrl(), null, b.getVideoFiles());
+        FavoritesManager favorites = new FavoritesManager(activity.getSharedPreferences("preferences", 0));
+        for (News n : List.of(home.get(0), noSummary, noPicture)) {
+            favorites.addFavorite(n);
+        }
+        tap(activity, 1);
+        Drawable.ConstantState holder = activity.getDrawable(R.drawable.holder_small).getConstantState();
+        waitUntil(() -> list().findViewHolderForAdapterPosition(1) != null && holder != ((ImageView) list()
+                .findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgIcon)).getDrawable().getConstantState());
+        favorites.removeFavorite(noSummary);
+        controller.pause().resume();
+        waitUntil(() -> !texts(list()).contains(a.getTitle()));
+        View row = list().findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(texts(row).contains(org.jsoup.Jsoup.parse(b.getSummary()).text()));
+        assertEquals(holder, ((ImageView) row.findViewById(R.id.imgIcon)).getDrawable().getConstantState());
     }
 
     @Test

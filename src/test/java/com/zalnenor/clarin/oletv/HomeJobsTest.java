@@ -33,6 +33,7 @@ import com.zalnenor.clarin.oletv.model.News;
 import com.zalnenor.clarin.oletv.model.NewsFooter;
 import com.zalnenor.clarin.oletv.navigationdrawer.ItemDrawer;
 import com.zalnenor.clarin.oletv.navigationdrawer.MyAdapterDrawer;
+import com.zalnenor.clarin.oletv.navigationdrawer.OnDrawerItemClickListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -299,6 +300,63 @@ public class HomeJobsTest extends AppTestBase {
         assertTrue(texts(list).contains("00:41"));
         list.scrollToPosition(9);
         waitUntil(() -> texts(list).contains("02:00:10"));
+    }
+
+    /** 7, on reused cards: each shows its own title, summary and picture. */
+    @Test
+    public void aReusedCardShowsItsOwnNewsOnly() throws Exception {
+        server.load(data(d -> d.getAsJsonArray("news").forEach(e -> {
+            JsonObject n = e.getAsJsonObject();
+            if (n.get("id").getAsInt() == 2) { // FÚTBOL's first small card
+                n.addProperty("title", "");
+                n.addProperty("summary", "");
+            }
+            if (n.get("id").getAsInt() == 5 || n.get("id").getAsInt() == 6) {
+                n.remove("related");
+            }
+        })));
+        MainActivity activity = start();
+        RecyclerView list = list(tap(activity, "FÚTBOL"));
+        list.setItemViewCacheSize(0); // a card scrolled off is reused at once, as on a longer list
+        List<News> news = ((ScreenSlidePagerAdapter) ((ViewPager) activity.findViewById(R.id.pager)).getAdapter()).getPresentNew(1);
+        Drawable.ConstantState holder = activity.getDrawable(R.drawable.holder_small).getConstantState();
+        for (int p = 2; p <= 6; p++) {
+            int position = p;
+            list.scrollToPosition(position);
+            waitUntil(() -> {
+                idleFor(20); // a frame
+                return list.findViewHolderForAdapterPosition(position) != null;
+            });
+            View card = list.findViewHolderForAdapterPosition(position).itemView;
+            assertEquals(news.get(p).getTitle().isEmpty() ? View.GONE : View.VISIBLE, card.findViewById(R.id.txtNews).getVisibility());
+            assertEquals(news.get(p).getSummary().isEmpty() ? View.GONE : View.VISIBLE, card.findViewById(R.id.txtDesc).getVisibility());
+            if (news.get(p).getRelated() == null) {
+                assertEquals(holder, ((ImageView) card.findViewById(R.id.imgIcon)).getDrawable().getConstantState());
+            }
+        }
+    }
+
+    /** The tabs' lists asked while MÁS VISTOS is the chosen section keep one query string. */
+    @Test
+    public void tabsAskedWhileMasVistosIsChosenKeepOneQueryString() throws Exception {
+        MainActivity activity = start();
+        MyAdapterDrawer drawer = (MyAdapterDrawer) ((RecyclerView) activity.findViewById(R.id.left_drawer)).getAdapter();
+        OnDrawerItemClickListener taps = ReflectionHelpers.getField(drawer, "listener");
+        int before = server.requests().size();
+        taps.onDrawerItemClickListener(drawer.getItems().get(0), 0); // INICIO asks the home and then each tab's list
+        // MÁS VISTOS is tapped once the home has answered, while the tabs' lists are still being asked.
+        while (!since(before).contains("/api/oletv/lists/futbol?offset=0")) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(1);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertEquals("MÁS VISTOS", drawer.getItems().get(3).getName());
+        taps.onDrawerItemClickListener(drawer.getItems().get(3), 3);
+        waitUntil(() -> since(before).stream().filter(r -> r.startsWith("/contents/viewed")).count() >= 2);
+        assertTrue(since(before).stream().filter(r -> r.startsWith("/contents/viewed"))
+                .allMatch("/contents/viewed?apikey=YOUR_API_KEY&provider=cxense&type=videos&limit=10&offset=0"::equals));
     }
 
     /** 8. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -48,7 +49,7 @@ public class SearchTest extends AppTestBase {
         search.findViewById(androidx.appcompat.R.id.search_button).performClick();
         int before = server.requests().size();
         search.setQuery(word, true);
-        DrawerTest.waitAsked(before, "/api/oletv/search" + word + "?offset=0");
+        DrawerTest.waitAsked(before, "/api/oletv/search/" + word.replace(" ", "%20") + "?offset=0");
     }
 
     @Test
@@ -60,7 +61,7 @@ public class SearchTest extends AppTestBase {
         int before = server.requests().size();
         HomeJobsTest.pullToRefresh(HomeTest.shownPage(pager));
         waitUntil(() -> texts(HomeTest.shownPage(pager)).contains("Segundo zzzz"));
-        assertEquals("/api/oletv/searchzzzz?offset=0", HomeJobsTest.since(before).get(0));
+        assertEquals("/api/oletv/search/zzzz?offset=0", HomeJobsTest.since(before).get(0));
         assertFalse(((SwipeRefreshLayout) HomeTest.shownPage(pager).findViewById(R.id.swipe_container)).isRefreshing());
     }
 
@@ -72,7 +73,7 @@ public class SearchTest extends AppTestBase {
         int before = server.requests().size();
         HomeTest.shownPage(pager).findViewById(R.id.retry).performClick();
         waitUntil(() -> texts(HomeTest.shownPage(pager)).contains("Primer zzzz"));
-        assertEquals("/api/oletv/searchzzzz?offset=0", HomeJobsTest.since(before).get(0));
+        assertEquals("/api/oletv/search/zzzz?offset=0", HomeJobsTest.since(before).get(0));
     }
 
     @Test
@@ -97,14 +98,14 @@ public class SearchTest extends AppTestBase {
         assertEquals(View.VISIBLE, back.getVisibility());
         int before = server.requests().size();
         search.setQuery("de", true);
-        DrawerTest.waitAsked(before, "/api/oletv/searchde?offset=0");
-        List<String> found = serverTitles("/api/oletv/searchde?offset=0");
+        DrawerTest.waitAsked(before, "/api/oletv/search/de?offset=0");
+        List<String> found = serverTitles("/api/oletv/search/de?offset=0");
         waitUntil(() -> texts(HomeTest.shownPage(pager)).contains(found.get(0)));
         assertEquals(Arrays.asList("de"), texts(activity.findViewById(R.id.indicator)));
         assertEquals(View.VISIBLE, logo.getVisibility());
         RecyclerView list = HomeTest.shownPage(pager).findViewById(R.id.my_recycler_view);
         list.scrollBy(0, 100000);
-        DrawerTest.waitAsked(before, "/api/oletv/searchde?offset=10");
+        DrawerTest.waitAsked(before, "/api/oletv/search/de?offset=10");
         waitUntil(() -> list.getAdapter().getItemCount() == 23);
 
         icon.performClick();
@@ -114,13 +115,25 @@ public class SearchTest extends AppTestBase {
         icon.performClick();
         search.findViewById(androidx.appcompat.R.id.search_close_btn).performClick();
         assertEquals(Arrays.asList(View.VISIBLE, View.GONE), Arrays.asList(logo.getVisibility(), back.getVisibility()));
+        // One press of Back (down, then up) closes the field once.
+        icon.performClick();
+        search.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        search.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(Arrays.asList(View.VISIBLE, View.GONE), Arrays.asList(logo.getVisibility(), back.getVisibility()));
 
         icon.performClick();
         search.setQuery("zzzz", true);
-        DrawerTest.waitAsked(before, "/api/oletv/searchzzzz?offset=0");
+        DrawerTest.waitAsked(before, "/api/oletv/search/zzzz?offset=0");
         waitUntil(() -> texts(HomeTest.shownPage(pager)).equals(Arrays.asList("No hay contenido", "Reintentar")));
         Thread.sleep(300);
         waitUntil(() -> texts(HomeTest.shownPage(pager)).equals(Arrays.asList("No hay contenido", "Reintentar")));
+    }
+
+    @Test
+    public void twoWordsAreAskedAsOnePathPartAndFindTheirNews() {
+        ViewPager pager = search("golazo de");
+        List<String> found = serverTitles("/api/oletv/search/golazo%20de?offset=0");
+        waitUntil(() -> texts(HomeTest.shownPage(pager)).contains(found.get(0)));
     }
 
     @Test
@@ -130,11 +143,11 @@ public class SearchTest extends AppTestBase {
         int before = server.requests().size();
         ((RecyclerView) HomeTest.shownPage(pager).findViewById(R.id.my_recycler_view)).scrollBy(0, 100000);
         // The main looper stays still, so the asked page waits there until the next search is sent.
-        while (!HomeJobsTest.since(before).contains("/api/oletv/searchde?offset=10")) {
+        while (!HomeJobsTest.since(before).contains("/api/oletv/search/de?offset=10")) {
             Thread.sleep(20);
         }
         submit((MainActivity) pager.getContext(), "golazo");
-        List<String> found = serverTitles("/api/oletv/searchgolazo?offset=0");
+        List<String> found = serverTitles("/api/oletv/search/golazo?offset=0");
         waitUntil(() -> texts(HomeTest.shownPage(pager)).contains(found.get(0)));
         Thread.sleep(300);
         waitUntil(() -> found.equals(HomeJobsTest.titles(((ScreenSlidePagerAdapterSection) pager.getAdapter()).getPresentNew())));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.squareup.picasso.Picasso;
 import com.zalnenor.clarin.oletv.ImageUtils;
 import com.zalnenor.clarin.oletv.OnNewItemClickListener;
 import com.zalnenor.clarin.oletv.R;
@@ -124,6 +125,7 @@ public class MyAdapterFavorites extends RecyclerView.Adapter<MyAdapterFavorites.
             }else{
                 holder.txtTime.setText(String.format("%02d:%02d:%02d", hours, minutes, seconds));
             }
+            holder.clearImage();
             if(item.getRelated() != null && item.getRelated().getRelatedImages() != null){
                 // The raw cast turns the related-images list into RelatedImages elements. Only
                 // images with exactly this name are loaded, and getName must be non-null.
@@ -139,6 +141,7 @@ public class MyAdapterFavorites extends RecyclerView.Adapter<MyAdapterFavorites.
             holder.textSummary.setTypeface(typeface_desc);
             holder.textTitle.setText(item.getTitle());
             holder.setTextSummary(item.getSummary());
+            holder.clearImage();
             if(item.getRelated() != null && item.getRelated().getRelatedImages() != null){
                 for(RelatedImages image : (List<RelatedImages>) (List) item.getRelated().getRelatedImages()){
                     if(image.getName().equals("Midd OleTeve")){
@@ -147,16 +150,20 @@ public class MyAdapterFavorites extends RecyclerView.Adapter<MyAdapterFavorites.
                 }
             }
         }else if(item instanceof NewsFooter){
-            // Footer rows have nothing to fill and return before position is recorded.
+            // Footer rows have nothing to fill, open nothing, and return before position is
+            // recorded.
+            holder.itemView.setOnClickListener(null);
             return;
         }else{
             // Items of any other type get the same title, fonts, summary and image handling, but
-            // no duration.
+            // no duration: a reused card's time is cleared.
             holder.textTitle.setText(item.getTitle());
+            holder.txtTime.setText(null);
             holder.textTitle.setTypeface(typeface_title);
             holder.txtTime.setTypeface(typeface_time);
             holder.textSummary.setTypeface(typeface_desc);
             holder.setTextSummary(item.getSummary());
+            holder.clearImage();
             if(item.getRelated() != null && item.getRelated().getRelatedImages() != null){
                 for(RelatedImages image : (List<RelatedImages>) (List) item.getRelated().getRelatedImages()){
                     if(image.getName().equals("Midd OleTeve")){
@@ -203,13 +210,14 @@ public class MyAdapterFavorites extends RecyclerView.Adapter<MyAdapterFavorites.
         }
 
         /**
-         * The summary is treated as HTML and reduced to plain text. Null, the literal string
-         * "null" and an empty string hide the view instead.
+         * The summary is treated as HTML and reduced to plain text, and shown. Null, the literal
+         * string "null" and an empty string hide the view instead.
          */
         public void setTextSummary(String summary){
             if(summary != null){
                 if(!summary.equals("null") && !summary.equals("")){
                     textSummary.setText(html2text(summary));
+                    textSummary.setVisibility(View.VISIBLE);
                 }else{
                     textSummary.setVisibility(View.GONE);
                 }
@@ -220,6 +228,12 @@ public class MyAdapterFavorites extends RecyclerView.Adapter<MyAdapterFavorites.
 
         public void setImage(String url) {
             ImageUtils.loadPicture(context, url, ico, R.drawable.holder_small, R.drawable.holder_small);
+        }
+
+        /** A reused card drops the last item's picture and any load still coming for it. */
+        public void clearImage() {
+            Picasso.with(context).cancelRequest(ico);
+            ico.setImageResource(R.drawable.holder_small);
         }
 
         /**

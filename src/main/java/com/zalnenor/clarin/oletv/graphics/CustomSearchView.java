@@ -9,7 +9,7 @@ import androidx.appcompat.widget.SearchView;
 import com.zalnenor.clarin.oletv.ScreenManager;
 
 /**
- * Search field that collapses itself when Back is pressed, catching the key before the input
+ * Search field that collapses itself when Back is released, catching the key before the input
  * method does.
  */
 public class CustomSearchView extends SearchView {
@@ -34,7 +34,7 @@ public class CustomSearchView extends SearchView {
 
     @Override
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             onActionViewCollapsed();
             // sm is set only through setScreenManager; until then Back only collapses the view.
             if(sm!=null) sm.toogleSearch();

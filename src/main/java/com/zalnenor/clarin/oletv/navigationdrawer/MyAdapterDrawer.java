@@ -136,10 +136,12 @@ public class MyAdapterDrawer extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return VIEW_TYPE_SIMPLE_WITH_IMAGE;
         } else if (item instanceof ItemDrawerTag) {
             return VIEW_TYPE_TAG;
+        } else if (item instanceof ItemDrawerSeparator) {
+            return VIEW_TYPE_SEPARATOR;
         } else if(item instanceof  ItemDrawer) {
             return VIEW_TYPE_SIMPLE;
         }
-        // Reached only for a null element, since every non-null element is an ItemDrawer.
+        // Reached only for a null element.
         return VIEW_TYPE_SEPARATOR;
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.squareup.picasso.Picasso;
 import com.zalnenor.clarin.oletv.ImageUtils;
 import com.zalnenor.clarin.oletv.OnNewItemClickListener;
 import com.zalnenor.clarin.oletv.R;
@@ -147,6 +148,7 @@ public class MyAdapterSection extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             vh.setTextSummary(new_object.getSummary());
 
+            vh.clearImage(R.drawable.holder_small);
             if (new_object.getRelated() != null) {
                 if (new_object.getRelated().getRelatedImages() != null) {
 
@@ -154,7 +156,7 @@ public class MyAdapterSection extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // ClassCastException inside the loop.
                     for (RelatedImages relateds : (List<RelatedImages>) (List) new_object.getRelated().getRelatedImages()) {
                         // Only images with this exact name are loaded; if several match, the last
-                        // one wins. If none match, the image view is left as the last bind set it.
+                        // one wins. If none match, the placeholder set above stays.
                         if (relateds.getName().equals("Midd OleTeve")) {
                             vh.setImage(relateds.getUrl());
                         }
@@ -181,6 +183,7 @@ public class MyAdapterSection extends RecyclerView.Adapter<RecyclerView.ViewHold
                 vh.txtTime.setText(out);
             }
 
+            vh.clearImage(R.drawable.holder_big);
             if (new_object.getRelated() != null) {
                 if (new_object.getRelated().getRelatedImages() != null) {
 
@@ -203,7 +206,8 @@ public class MyAdapterSection extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else if (new_object instanceof AdvertisingBottom) {
 
         } else if (new_object instanceof NewsFooter) {
-
+            // The loading row opens nothing.
+            holder.itemView.setOnClickListener(null);
         } else {
             // Any other News subclass lands here. It uses the card holder without a duration or a
             // custom font.
@@ -211,6 +215,7 @@ public class MyAdapterSection extends RecyclerView.Adapter<RecyclerView.ViewHold
             vh.setTextTitle(new_object.getTitle());
             vh.setTextSummary(new_object.getSummary());
 
+            vh.clearImage(R.drawable.holder_small);
             if (new_object.getRelated() != null) {
                 if (new_object.getRelated().getRelatedImages() != null) {
 
@@ -301,8 +306,7 @@ public class MyAdapterSection extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
         /**
-         * A null, empty or "null" title hides the view. Nothing in this holder sets it visible
-         * again.
+         * A null, empty or "null" title hides the view; any other title shows it again.
          */
         public void setTextTitle(String text) {
             if (text != null) {
@@ -310,6 +314,7 @@ public class MyAdapterSection extends RecyclerView.Adapter<RecyclerView.ViewHold
                     textTitle.setVisibility(View.GONE);
                 } else {
                     textTitle.setText(text);
+                    textTitle.setVisibility(View.VISIBLE);
                 }
             } else {
                 textTitle.setVisibility(View.GONE);
@@ -329,6 +334,7 @@ public class MyAdapterSection extends RecyclerView.Adapter<RecyclerView.ViewHold
                     textSummary.setVisibility(View.GONE);
                 } else {
                     textSummary.setText(html2text(text));
+                    textSummary.setVisibility(View.VISIBLE);
                 }
             } else {
                 textSummary.setVisibility(View.GONE);
@@ -338,6 +344,12 @@ public class MyAdapterSection extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public void setImage(String midd) {
             ImageUtils.loadPicture(context, midd, ico, R.drawable.holder_small, R.drawable.holder_small);
+        }
+
+        /** A reused card drops the last item's picture and any load still coming for it. */
+        public void clearImage(int placeholder) {
+            Picasso.with(context).cancelRequest(ico);
+            ico.setImageResource(placeholder);
         }
 
         public void setImageBig(String midd) {
