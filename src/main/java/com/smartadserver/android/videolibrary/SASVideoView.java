@@ -371,11 +371,11 @@ public class SASVideoView extends RelativeLayout implements MediaController.Medi
                 logMethodCall("send PLUGIN_MEDIA_END to controller");
                 executeJS("var event = {type: 'PLUGIN_MEDIA_END',params: {}};sas_adplayer.getController('native').onSasPluginEvent(event);");
                 mCompletedMediaPlayer = mp;
-                boolean isPrerollAvailable = (mCurrentPlayerAdConfig != null)
+                boolean isPostrollAvailable = (mCurrentPlayerAdConfig != null)
                         && mCurrentPlayerAdConfig.postrollFormatId != -1;
 
                 // Notify the delegate now only when no postroll will be played afterwards
-                if (!mAdsEnabled || mAdPlayerState != AD_PLAYER_READY || !isPrerollAvailable ||
+                if (!mAdsEnabled || mAdPlayerState != AD_PLAYER_READY || !isPostrollAvailable ||
                         mPostrollCallFailed) {
                     if (mDelegateOnCompletionListener != null) {
                         mDelegateOnCompletionListener.onCompletion(mp);

@@ -6,5 +6,5 @@ import com.zalnenor.clarin.oletv.model.News;
  * Receives the news bound to the tapped row.
  */
 public interface OnNewItemClickListener {
-    void onDeviceItemClickListener(News news);
+    void onNewItemClickListener(News news);
 }

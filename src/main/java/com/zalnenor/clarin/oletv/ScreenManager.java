@@ -113,7 +113,7 @@ public class ScreenManager implements Handler.Callback {
             @Override
             public void onClick(View v) {
                 searchView.onActionViewCollapsed();
-                toogleSearch();
+                toggleSearch();
             }
         });
 
@@ -123,7 +123,7 @@ public class ScreenManager implements Handler.Callback {
         searchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
-                toogleSearch();
+                toggleSearch();
                 return false;
             }
         });
@@ -142,7 +142,7 @@ public class ScreenManager implements Handler.Callback {
                 mDrawerToggle.setDrawerIndicatorEnabled(true);
                 searchback.setVisibility(View.GONE);
                 mToolbar.setNavigationIcon(R.drawable.ic_action_name);
-                toogleSearch();
+                toggleSearch();
                 // Returning false lets SearchView run its default submit handling as well.
                 return false;
             }
@@ -156,10 +156,10 @@ public class ScreenManager implements Handler.Callback {
             @Override
             public void onClick(View v) {
                 // While search is open the drawer indicator gives way to the searchback arrow, and
-                // toogleSearch hides the logo.
+                // toggleSearch hides the logo.
                 mDrawerToggle.setDrawerIndicatorEnabled(false);
                 searchback.setVisibility(View.VISIBLE);
-                toogleSearch();
+                toggleSearch();
             }
         });
     }
@@ -366,7 +366,7 @@ public class ScreenManager implements Handler.Callback {
     }
 
     public boolean isSearch() {
-        // As in toogleSearch: a hidden logo means search is open.
+        // As in toggleSearch: a hidden logo means search is open.
         return logo.getVisibility() == View.GONE;
     }
 
@@ -374,7 +374,7 @@ public class ScreenManager implements Handler.Callback {
      * Logo visibility is the only search state here: GONE means search is open. Each call flips
      * it.
      */
-    public void toogleSearch() {
+    public void toggleSearch() {
         if(logo.getVisibility() == View.GONE) {
             logo.setVisibility(View.VISIBLE);
             searchback.setVisibility(View.GONE);

@@ -77,7 +77,7 @@ public class DetailNewActivity extends AppCompatActivity implements OnNewItemCli
     }
 
     @Override
-    public void onDeviceItemClickListener(News row) {
+    public void onNewItemClickListener(News row) {
         // The rows are copies: the news of the list itself is played, so the video screen can
         // tell it apart from the others.
         News chosen = row;

@@ -70,7 +70,7 @@ public class MyAdapterDetail extends RecyclerView.Adapter<MyAdapterDetail.ViewHo
         // The tag is the holder stored in onCreateViewHolder. Its position is the one recorded at
         // the end of the last bind, so the click reports the item that row was last bound to.
         final ViewHolder holder = (ViewHolder) v.getTag();
-        listener.onDeviceItemClickListener(news.get(holder.position));
+        listener.onNewItemClickListener(news.get(holder.position));
     }
 
     /**
@@ -337,12 +337,12 @@ public class MyAdapterDetail extends RecyclerView.Adapter<MyAdapterDetail.ViewHo
 
             // One listener serves all four share buttons and tells them apart by the clicked
             // view's id.
-            OnShareClickListener song = new OnShareClickListener(holder.context, new_);
+            OnShareClickListener shareListener = new OnShareClickListener(holder.context, new_);
 
-            holder.facebook.setOnClickListener(song);
-            holder.whatsapp.setOnClickListener(song);
-            holder.twitter.setOnClickListener(song);
-            holder.telegram.setOnClickListener(song);
+            holder.facebook.setOnClickListener(shareListener);
+            holder.whatsapp.setOnClickListener(shareListener);
+            holder.twitter.setOnClickListener(shareListener);
+            holder.telegram.setOnClickListener(shareListener);
 
             if (new_.getRelated() != null && new_.getRelated().getRelatedImages() != null) {
                 for (RelatedImages i : (List<RelatedImages>) (List) new_.getRelated().getRelatedImages()) {

@@ -96,7 +96,7 @@ public class ListNewsFavoritesFragment extends BaseFragment implements OnNewItem
     }
 
     @Override
-    public void onDeviceItemClickListener(News news) {
+    public void onNewItemClickListener(News news) {
         // The item reaches the detail screen through a static field rather than the Intent, so it
         // must be set before the activity starts.
         DetailNewActivity.news = news;

@@ -53,7 +53,7 @@ public class MyAdapterFavorites extends RecyclerView.Adapter<MyAdapterFavorites.
     public void onClick(View v) {
         MyAdapterFavorites.ViewHolder holder = (ViewHolder) v.getTag();
         // holder.position is the index recorded at the last bind, looked up in the current list.
-        listener.onDeviceItemClickListener(news.get(holder.position));
+        listener.onNewItemClickListener(news.get(holder.position));
     }
 
     // Create new views (invoked by the layout manager)

@@ -37,7 +37,7 @@ public class CustomSearchView extends SearchView {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             onActionViewCollapsed();
             // sm is set only through setScreenManager; until then Back only collapses the view.
-            if(sm!=null) sm.toogleSearch();
+            if(sm!=null) sm.toggleSearch();
         }
         return super.dispatchKeyEventPreIme(event);
     }

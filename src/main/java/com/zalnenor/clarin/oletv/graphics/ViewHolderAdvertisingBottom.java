@@ -18,30 +18,30 @@ import com.smartadserver.android.library.ui.SASRotatingImageLoader;
  */
 public class ViewHolderAdvertisingBottom extends RecyclerView.ViewHolder {
 
-    private SASBannerView mBannerViewTop;
-    private SASAdView.AdResponseHandler bannerResponseHandler_Top;
+    private SASBannerView mBannerViewBottom;
+    private SASAdView.AdResponseHandler bannerResponseHandler_Bottom;
     private Context context;
 
     public ViewHolderAdvertisingBottom(View v, Context context) {
         super(v);
         this.context=context;
 
-        mBannerViewTop = (SASBannerView) v.findViewById(R.id.banner_top);
+        mBannerViewBottom = (SASBannerView) v.findViewById(R.id.banner_top);
         SASRotatingImageLoader loaderView = new SASRotatingImageLoader(this.context);
         // ARGB value: alpha 0x66 (102 of 255, about 40%) over black.
         loaderView.setBackgroundColor(0x66000000);
-        mBannerViewTop.setLoaderView(loaderView);
-        bannerResponseHandler_Top = new SASAdView.AdResponseHandler() {
+        mBannerViewBottom.setLoaderView(loaderView);
+        bannerResponseHandler_Bottom = new SASAdView.AdResponseHandler() {
 
             /* Sent when an ad has been successfully loaded. */
             @Override
             public void adLoadingCompleted(SASAdElement ad) {
                 // Visibility is changed through executeOnUIThread, not directly from the
                 // callback's thread.
-                mBannerViewTop.executeOnUIThread(new Runnable() {
+                mBannerViewBottom.executeOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        mBannerViewTop.setVisibility(View.VISIBLE);
+                        mBannerViewBottom.setVisibility(View.VISIBLE);
                     }
                 });
             }
@@ -51,18 +51,17 @@ public class ViewHolderAdvertisingBottom extends RecyclerView.ViewHolder {
             public void adLoadingFailed(Exception e) {
                 // A failed load uses GONE, so the row takes no space instead of leaving an empty
                 // gap.
-                mBannerViewTop.executeOnUIThread(new Runnable() {
+                mBannerViewBottom.executeOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        mBannerViewTop.setVisibility(View.GONE);
+                        mBannerViewBottom.setVisibility(View.GONE);
                     }
                 });
 
             }
         };
-        // The view id and the field names match the top holder. Only FORMAT_ID_BOTTOM tells this
-        // request apart.
-        mBannerViewTop.loadAd(Static.SITE_ID,  Static.PAGE_ID,  Static.FORMAT_ID_BOTTOM, true, "", bannerResponseHandler_Top);
+        // The view id matches the top holder. Only FORMAT_ID_BOTTOM tells this request apart.
+        mBannerViewBottom.loadAd(Static.SITE_ID,  Static.PAGE_ID,  Static.FORMAT_ID_BOTTOM, true, "", bannerResponseHandler_Bottom);
 
 
     }

@@ -6,11 +6,11 @@ package com.zalnenor.clarin.oletv.model;
  */
 public class NewWithImageLarge extends News {
 
-    public NewWithImageLarge(int id, long modified, long created,String title, String subtitle, String summary, String body, String image, String link) {
-        super(id, modified, created, title, subtitle, summary, body, image, link);
+    public NewWithImageLarge(int id, long publishedDate, long duration, String title, String subtitle, String summary, String video, String imagen, String url) {
+        super(id, publishedDate, duration, title, subtitle, summary, video, imagen, url);
     }
 
-    public NewWithImageLarge(int id, long modified, long created,String title,String subtitle, String summary, String body, String image, String link, Related Related, VideoFiles videoFiles) {
-        super(id, modified, created, title, subtitle, summary, body, image, link, Related, videoFiles);
+    public NewWithImageLarge(int id, long publishedDate, long duration, String title,String subtitle, String summary, String video, String imagen, String url, Related related, VideoFiles videoFiles) {
+        super(id, publishedDate, duration, title, subtitle, summary, video, imagen, url, related, videoFiles);
     }
 }

@@ -5,7 +5,7 @@ package com.zalnenor.clarin.oletv.model;
  */
 public class NewsDetail extends News {
 
-    public NewsDetail(int id, long modified, long created,String title, String subtitle, String summary, String body, String image, String link, Related Related, VideoFiles videoFiles) {
-        super(id, modified, created, title, subtitle, summary, body, image, link, Related, videoFiles);
+    public NewsDetail(int id, long publishedDate, long duration, String title, String subtitle, String summary, String video, String imagen, String url, Related related, VideoFiles videoFiles) {
+        super(id, publishedDate, duration, title, subtitle, summary, video, imagen, url, related, videoFiles);
     }
 }

@@ -20,9 +20,9 @@ public class OnDrawerItemListener implements OnDrawerItemClickListener {
     public void onDrawerItemClickListener(ItemDrawer tag, int position) {
         // Every click is reported to comScore with the position under SECTION, before any
         // navigation.
-        HashMap<String, String> params0 = new HashMap<String, String>();
-        params0.put("SECTION", String.valueOf(position));
-        comScore.view(params0);
+        HashMap<String, String> labels = new HashMap<String, String>();
+        labels.put("SECTION", String.valueOf(position));
+        comScore.view(labels);
 
 
         // Positions are fixed. 0 and 1 are special screens, 9 and 10 open a URL built from the

@@ -95,10 +95,9 @@ public class ListNewsSectionFragment extends BaseFragment implements OnNewItemCl
 
         Typeface typeface = Typeface.createFromAsset(getResources().getAssets(), Static.OLE_FONT);
 
-        // This local shadows the SwipeListener field. The controller must already be set, because
-        // the retry listener captures it here.
-        RetryClickListener listener = new RetryClickListener(controller);
-        mAdapter = new MyAdapterSection(news, this, typeface, listener);
+        // The controller must already be set, because the retry listener captures it here.
+        RetryClickListener retryListener = new RetryClickListener(controller);
+        mAdapter = new MyAdapterSection(news, this, typeface, retryListener);
         mRecyclerView.setAdapter(mAdapter);
 
         mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -146,7 +145,7 @@ public class ListNewsSectionFragment extends BaseFragment implements OnNewItemCl
 
 
     @Override
-    public void onDeviceItemClickListener(News new_object) {
+    public void onNewItemClickListener(News new_object) {
         // The item and the list reach the detail screen through static fields, so they must be set
         // before the intent is started.
         DetailNewActivity.news = new_object;

@@ -74,7 +74,7 @@ public class MyAdapterSection extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The tag is the holder set in onCreateViewHolder. Its position field is the one stored at
         // bind time.
         ViewHolder holder = (ViewHolder) v.getTag();
-        listener.onDeviceItemClickListener(news.get(holder.position));
+        listener.onNewItemClickListener(news.get(holder.position));
 
     }
 

@@ -61,11 +61,11 @@ public class VideoFragment extends BaseFragment implements ChromeCastInterface {
     private ImageView firstVideo;
     private ImageView secondVideo;
     private ImageView thirdVideo;
-    private ImageView fourVideo;
+    private ImageView fourthVideo;
     private TextView firstTitle;
     private TextView secondTitle;
     private TextView thirdTitle;
-    private TextView fourTitle;
+    private TextView fourthTitle;
     private LinearLayout postRollLayout;
     private ProgressBar loadingvideo;
     private StreamSense streamSense;
@@ -80,7 +80,7 @@ public class VideoFragment extends BaseFragment implements ChromeCastInterface {
     private SeekBar seekBar;
     private Drawable mPauseDrawable;
     private Drawable mPlayDrawable;
-    private Drawable mRpeatDrawable;
+    private Drawable mRepeatDrawable;
     private FrameLayout flVideo;
     private View containerAllController;
     private AlertDialog alertDialog;
@@ -122,11 +122,11 @@ public class VideoFragment extends BaseFragment implements ChromeCastInterface {
         firstVideo = (ImageView) view.findViewById(R.id.firstVideo);
         secondVideo = (ImageView) view.findViewById(R.id.secondVideo);
         thirdVideo = (ImageView) view.findViewById(R.id.thirdVideo);
-        fourVideo = (ImageView) view.findViewById(R.id.fourthVideo);
+        fourthVideo = (ImageView) view.findViewById(R.id.fourthVideo);
         firstTitle = (TextView) view.findViewById(R.id.firstTitle);
         secondTitle = (TextView) view.findViewById(R.id.secondTitle);
         thirdTitle = (TextView) view.findViewById(R.id.thirdTitle);
-        fourTitle = (TextView) view.findViewById(R.id.fourthTitle);
+        fourthTitle = (TextView) view.findViewById(R.id.fourthTitle);
         postRollLayout = (LinearLayout) view.findViewById(R.id.postrollLayout);
         videoLayout = (RelativeLayout) view.findViewById(R.id.videoLayout);
         mvideo = (CustomVideoView) view.findViewById(R.id.videoView);
@@ -143,7 +143,7 @@ public class VideoFragment extends BaseFragment implements ChromeCastInterface {
 
         mPauseDrawable = getResources().getDrawable(R.drawable.ic_mini_controller_pause);
         mPlayDrawable = getResources().getDrawable(R.drawable.ic_mini_controller_play);
-        mRpeatDrawable = getResources().getDrawable(R.drawable.ic_perm_group_sync_settings);
+        mRepeatDrawable = getResources().getDrawable(R.drawable.ic_perm_group_sync_settings);
         tvTitle = (TextView) view.findViewById(R.id.title_view);
         tvSubTitle = (TextView) view.findViewById(R.id.subtitle_view);
 
@@ -234,17 +234,17 @@ public class VideoFragment extends BaseFragment implements ChromeCastInterface {
                     if (!dialogShow) {
                         dialogShow = true;
                         mvideo.pause();
-                        AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
-                        builder1.setMessage("Surgió un error al cargar el video");
-                        builder1.setCancelable(false);
-                        builder1.setPositiveButton(
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setMessage("Surgió un error al cargar el video");
+                        builder.setCancelable(false);
+                        builder.setPositiveButton(
                                 "OK",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         videoPreviewCards();
                                     }
                                 });
-                        alertDialog = builder1.show();
+                        alertDialog = builder.show();
                     }
                 }
 
@@ -292,7 +292,7 @@ public class VideoFragment extends BaseFragment implements ChromeCastInterface {
         firstVideo.setOnClickListener(videoClickListener);
         secondVideo.setOnClickListener(videoClickListener);
         thirdVideo.setOnClickListener(videoClickListener);
-        fourVideo.setOnClickListener(videoClickListener);
+        fourthVideo.setOnClickListener(videoClickListener);
         if (newsList != null && !newsList.isEmpty()) {
             videosSig = new ArrayList<>();
             // At most four suggestions are collected. Items without a title and the current news,
@@ -311,11 +311,11 @@ public class VideoFragment extends BaseFragment implements ChromeCastInterface {
                 ImageUtils.loadPicture(activity, getUrlImage(videosSig.get(0)), firstVideo, R.drawable.holder_big, R.drawable.holder_big);
                 ImageUtils.loadPicture(activity, getUrlImage(videosSig.get(1)), secondVideo, R.drawable.holder_big, R.drawable.holder_big);
                 ImageUtils.loadPicture(activity, getUrlImage(videosSig.get(2)), thirdVideo, R.drawable.holder_big, R.drawable.holder_big);
-                ImageUtils.loadPicture(activity, getUrlImage(videosSig.get(3)), fourVideo, R.drawable.holder_big, R.drawable.holder_big);
+                ImageUtils.loadPicture(activity, getUrlImage(videosSig.get(3)), fourthVideo, R.drawable.holder_big, R.drawable.holder_big);
                 firstTitle.setText(videosSig.get(0).getTitle());
                 secondTitle.setText(videosSig.get(1).getTitle());
                 thirdTitle.setText(videosSig.get(2).getTitle());
-                fourTitle.setText(videosSig.get(3).getTitle());
+                fourthTitle.setText(videosSig.get(3).getTitle());
             }
         }
 
@@ -329,8 +329,8 @@ public class VideoFragment extends BaseFragment implements ChromeCastInterface {
                 // cleared.
                 dialogShow = true;
                 try {
-                    Handler hander = new Handler();
-                    hander.postDelayed(new Runnable() {
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             dialogShow = false;
@@ -460,7 +460,7 @@ public class VideoFragment extends BaseFragment implements ChromeCastInterface {
     public void onVideoFinish() {
         // The repeat icon pairs with the play/pause handler, where status 0 or 1 restarts the
         // video.
-        imgPlayPause.setImageDrawable(mRpeatDrawable);
+        imgPlayPause.setImageDrawable(mRepeatDrawable);
         loadingCast.setVisibility(View.GONE);
         imgPlayPause.setVisibility(View.VISIBLE);
         containerAllController.setVisibility(View.GONE);
