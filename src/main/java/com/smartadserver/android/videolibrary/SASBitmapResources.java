@@ -38,7 +38,6 @@ public class SASBitmapResources {
      */
     private static Bitmap getBitmapFromBase64String(String imageBase64String) {
         byte[] decodedString = Base64.decode(imageBase64String, Base64.DEFAULT);
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        return decodedByte;
+        return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
     }
 }

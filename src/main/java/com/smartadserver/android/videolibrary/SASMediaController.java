@@ -133,7 +133,7 @@ public class SASMediaController extends MediaController {
         };
         // Half the display density, so density 2.0 gives scale 1.0 and density 3.0 gives 1.5.
         // Scaling changes drawing only, not the measured layout size.
-        float scale = 0.5f * (float) screenDensity;
+        float scale = 0.5f * screenDensity;
         mFullscreenButton.setScaleX(scale);
         mFullscreenButton.setScaleY(scale);
         // 4 dp in pixels, truncated: density 2.75 gives 11 px.

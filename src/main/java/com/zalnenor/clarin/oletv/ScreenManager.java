@@ -190,12 +190,11 @@ public class ScreenManager implements Handler.Callback {
         mDrawerToggle.setDrawerIndicatorEnabled(true);
 
         //Cargo el adapter
-        RecyclerView recList = (RecyclerView) activity.findViewById(R.id.left_drawer);
-        recList.setHasFixedSize(true);
+        mLdrawer.setHasFixedSize(true);
 
 
         LinearLayoutManager llm = new LinearLayoutManager(activity);
-        recList.setLayoutManager(llm);
+        mLdrawer.setLayoutManager(llm);
 
         OnDrawerItemListener oll= new OnDrawerItemListener(controller, this);
         myAdapterDrawer =  new MyAdapterDrawer(oll, typeface_dispatch_black);
@@ -208,10 +207,10 @@ public class ScreenManager implements Handler.Callback {
         items.add(new ItemDrawerSimpleWithImage("com.kokteyl.ole", "OLÉ RESULTADOS", R.drawable.oleresultado));
         items.add(new ItemDrawerSimpleWithImage("com.ole.mobile", "OLÉ", R.drawable.olemobile));
         myAdapterDrawer.setItems(items);
-        recList.setAdapter(myAdapterDrawer);
+        mLdrawer.setAdapter(myAdapterDrawer);
 
 
-        recList.setOnClickListener(new View.OnClickListener() {
+        mLdrawer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -219,7 +218,7 @@ public class ScreenManager implements Handler.Callback {
 
 
         //Establezco como seleccionado el inicio
-        controller.setItemSelected((ItemDrawer) myAdapterDrawer.getItems().get(0));
+        controller.setItemSelected(myAdapterDrawer.getItems().get(0));
     }
 
     /** Metodo para refrescar la lista de secciones en el navigation drawer */

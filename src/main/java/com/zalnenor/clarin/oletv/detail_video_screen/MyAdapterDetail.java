@@ -280,8 +280,7 @@ public class MyAdapterDetail extends RecyclerView.Adapter<MyAdapterDetail.ViewHo
 
             // Duration is in seconds. For example, 3725 gives hr 1, rem 125, min 2 and sec 5,
             // shown as "01:02:05". Under an hour, 125 gives "02:05".
-            Long duration = new_.getDuration();
-            Long seconds = duration;
+            long seconds = new_.getDuration();
             int hr = (int)(seconds/3600);
             int rem = (int)(seconds%3600);
             int min = rem/60;
@@ -298,7 +297,7 @@ public class MyAdapterDetail extends RecyclerView.Adapter<MyAdapterDetail.ViewHo
             // item's picture and play overlay.
             holder.clearImage(R.drawable.holder_small);
             if (new_.getRelated() != null && new_.getRelated().getRelatedImages() != null) {
-                for (RelatedImages i : (List<RelatedImages>) (List) new_.getRelated().getRelatedImages()) {
+                for (RelatedImages i : new_.getRelated().getRelatedImages()) {
                     if (i.getName().equals("Midd OleTeve")) {
                         holder.setImage(i.getUrl());
                     }
@@ -315,8 +314,7 @@ public class MyAdapterDetail extends RecyclerView.Adapter<MyAdapterDetail.ViewHo
             holder.setSubTitle(new_.getSubtitle());
             holder.setTitle(new_.getTitle());
             holder.setTextSummary(new_.getSummary());
-            Long duration = new_.getDuration();
-            Long seconds = duration;
+            long seconds = new_.getDuration();
             int hr = (int)(seconds/3600);
             int rem = (int)(seconds%3600);
             int min = rem/60;
@@ -345,7 +343,7 @@ public class MyAdapterDetail extends RecyclerView.Adapter<MyAdapterDetail.ViewHo
             holder.telegram.setOnClickListener(shareListener);
 
             if (new_.getRelated() != null && new_.getRelated().getRelatedImages() != null) {
-                for (RelatedImages i : (List<RelatedImages>) (List) new_.getRelated().getRelatedImages()) {
+                for (RelatedImages i : new_.getRelated().getRelatedImages()) {
                     if (i.getName().equals("Midd OleTeve")) {
                         holder.setImage(i.getUrl());
                     }

@@ -113,9 +113,9 @@ public class MyAdapterFavorites extends RecyclerView.Adapter<MyAdapterFavorites.
             holder.textSummary.setTypeface(typeface_desc);
             holder.textTitle.setText(item.getTitle());
             holder.setTextSummary(item.getSummary());
-            // Duration is in seconds and must be non-null, since unboxing a null Long throws.
-            // Example: 3725 gives 1 h, 2 min, 5 s, shown as "01:02:05"; 125 gives "02:05".
-            Long duration = item.getDuration();
+            // Duration is in seconds. Example: 3725 gives 1 h, 2 min, 5 s, shown as "01:02:05"; 125
+            // gives "02:05".
+            long duration = item.getDuration();
             int hours = (int) (duration / 3600);
             int minutes = (int) ((duration % 3600) / 60);
             int seconds = (int) (duration % 60);
@@ -127,9 +127,8 @@ public class MyAdapterFavorites extends RecyclerView.Adapter<MyAdapterFavorites.
             }
             holder.clearImage();
             if(item.getRelated() != null && item.getRelated().getRelatedImages() != null){
-                // The raw cast turns the related-images list into RelatedImages elements. Only
-                // images with exactly this name are loaded, and getName must be non-null.
-                for(RelatedImages image : (List<RelatedImages>) (List) item.getRelated().getRelatedImages()){
+                // Only images with exactly this name are loaded, and getName must be non-null.
+                for(RelatedImages image : item.getRelated().getRelatedImages()){
                     if(image.getName().equals("Midd OleTeve")){
                         holder.setImage(image.getUrl());
                     }
@@ -143,7 +142,7 @@ public class MyAdapterFavorites extends RecyclerView.Adapter<MyAdapterFavorites.
             holder.setTextSummary(item.getSummary());
             holder.clearImage();
             if(item.getRelated() != null && item.getRelated().getRelatedImages() != null){
-                for(RelatedImages image : (List<RelatedImages>) (List) item.getRelated().getRelatedImages()){
+                for(RelatedImages image : item.getRelated().getRelatedImages()){
                     if(image.getName().equals("Midd OleTeve")){
                         holder.setImage(image.getUrl());
                     }
@@ -165,7 +164,7 @@ public class MyAdapterFavorites extends RecyclerView.Adapter<MyAdapterFavorites.
             holder.setTextSummary(item.getSummary());
             holder.clearImage();
             if(item.getRelated() != null && item.getRelated().getRelatedImages() != null){
-                for(RelatedImages image : (List<RelatedImages>) (List) item.getRelated().getRelatedImages()){
+                for(RelatedImages image : item.getRelated().getRelatedImages()){
                     if(image.getName().equals("Midd OleTeve")){
                         holder.setImage(image.getUrl());
                     }

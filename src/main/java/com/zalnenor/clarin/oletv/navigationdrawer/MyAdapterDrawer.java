@@ -104,7 +104,7 @@ public class MyAdapterDrawer extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
             case VIEW_TYPE_SIMPLE_WITH_IMAGE:
                 ((ViewHolderSimple) holder).ico.setImageResource(((ItemDrawerSimpleWithImage) items.get(position)).getIcon());
-                ((ViewHolderSimple) holder).txt.setText(((ItemDrawerSimpleWithImage) items.get(position)).getName());
+                ((ViewHolderSimple) holder).txt.setText(items.get(position).getName());
                 ((ViewHolderSimple) holder).txt.setTypeface(mFont);
                 ((ViewHolderSimple) holder).position = position;
                 break;

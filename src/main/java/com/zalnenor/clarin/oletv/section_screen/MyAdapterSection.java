@@ -132,8 +132,7 @@ public class MyAdapterSection extends RecyclerView.Adapter<RecyclerView.ViewHold
             vh.textTitle.setTypeface(mFont);
 
             vh.setTextTitle(new_object.getTitle());
-            // A null duration throws here when the Long is unboxed.
-            Long duration = new_object.getDuration();
+            long duration = new_object.getDuration();
             // Example: 3725 s gives 1 h, 2 min, 5 s, shown as "01:02:05".
             int hours = (int) (duration / 3600);
             int minutes = (int) ((duration % 3600) / 60);
@@ -152,9 +151,7 @@ public class MyAdapterSection extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (new_object.getRelated() != null) {
                 if (new_object.getRelated().getRelatedImages() != null) {
 
-                    // Unchecked cast: a list holding another element type throws
-                    // ClassCastException inside the loop.
-                    for (RelatedImages relateds : (List<RelatedImages>) (List) new_object.getRelated().getRelatedImages()) {
+                    for (RelatedImages relateds : new_object.getRelated().getRelatedImages()) {
                         // Only images with this exact name are loaded; if several match, the last
                         // one wins. If none match, the placeholder set above stays.
                         if (relateds.getName().equals("Midd OleTeve")) {
@@ -170,7 +167,7 @@ public class MyAdapterSection extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             vh.setTextTitle(new_object.getTitle());
             vh.setTextSummary(new_object.getSummary());
-            Long duration = new_object.getDuration();
+            long duration = new_object.getDuration();
             int hours = (int) (duration / 3600);
             int minutes = (int) ((duration % 3600) / 60);
             int seconds = (int) (duration % 60);
@@ -187,7 +184,7 @@ public class MyAdapterSection extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (new_object.getRelated() != null) {
                 if (new_object.getRelated().getRelatedImages() != null) {
 
-                    for (RelatedImages relateds : (List<RelatedImages>) (List) new_object.getRelated().getRelatedImages()) {
+                    for (RelatedImages relateds : new_object.getRelated().getRelatedImages()) {
                         if (relateds.getName().equals("Midd OleTeve")) {
                             vh.setImage(relateds.getUrl());
                         }
@@ -219,7 +216,7 @@ public class MyAdapterSection extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (new_object.getRelated() != null) {
                 if (new_object.getRelated().getRelatedImages() != null) {
 
-                    for (RelatedImages relateds : (List<RelatedImages>) (List) new_object.getRelated().getRelatedImages()) {
+                    for (RelatedImages relateds : new_object.getRelated().getRelatedImages()) {
                         if (relateds.getName().equals("Midd OleTeve")) {
                             vh.setImage(relateds.getUrl());
                         }
@@ -355,7 +352,7 @@ public class MyAdapterSection extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void setImageBig(String midd) {
             // On API 18 and below the image gets a fixed 180dp height. At density 2.0: 180*2+0.5 =
             // 360.5, truncated to 360 px. The params assume a RelativeLayout parent.
-            if (Build.VERSION.SDK_INT <= 18) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 int dp = 180;
                 int px = (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, px);

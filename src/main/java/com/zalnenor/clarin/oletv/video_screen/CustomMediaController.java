@@ -84,19 +84,19 @@ public class CustomMediaController extends MediaController {
 				// caught and the default placement stays.
 				Field field= MediaController.class.getDeclaredField("mAnchor");
 				field.setAccessible(true);
-				View anchor = (View) field.get((Object) this);
+				View anchor = (View) field.get(this);
 				
 				field= MediaController.class.getDeclaredField("mDecor");
 				field.setAccessible(true);
-				View decor= (View) field.get((Object) this);
+				View decor= (View) field.get(this);
 				
 				field= MediaController.class.getDeclaredField("mDecorLayoutParams");
 				field.setAccessible(true);
-				WindowManager.LayoutParams decorLayoutParams = (WindowManager.LayoutParams) field.get((Object) this);
+				WindowManager.LayoutParams decorLayoutParams = (WindowManager.LayoutParams) field.get(this);
 				
 				field= MediaController.class.getDeclaredField("mWindowManager");
 				field.setAccessible(true);
-				WindowManager mWindowManager = (WindowManager) field.get((Object) this);
+				WindowManager mWindowManager = (WindowManager) field.get(this);
 						
 		
 		
@@ -114,9 +114,8 @@ public class CustomMediaController extends MediaController {
 				decorLayoutParams.verticalMargin=0;
 				decorLayoutParams.horizontalMargin=0;
 				decorLayoutParams.width =anchor.getWidth();
-				// 51 is Gravity.TOP | Gravity.LEFT (48 | 3), so x and y are absolute screen
-				// coordinates.
-				decorLayoutParams.gravity=51;
+				// x and y are absolute screen coordinates.
+				decorLayoutParams.gravity=Gravity.TOP | Gravity.LEFT;
 				decorLayoutParams.x=anchorPos[0];
 				// With the anchor at y=100, height 400 and the controller 60 tall, y=440, which
 				// lines the controller's bottom up with the anchor's bottom.

@@ -35,6 +35,7 @@ import com.devbrackets.android.exomedia.listener.OnCompletionListener;
 import com.devbrackets.android.exomedia.listener.OnErrorListener;
 import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoControlsMobile;
+import com.google.android.gms.cast.CastDevice;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -131,7 +132,7 @@ public class VideoFragment extends BaseFragment implements ChromeCastInterface {
         videoLayout = (RelativeLayout) view.findViewById(R.id.videoLayout);
         mvideo = (CustomVideoView) view.findViewById(R.id.videoView);
         loadingvideo = (ProgressBar) view.findViewById(R.id.loadingvideo);
-        miniController = (View) view.findViewById(R.id.mini_controller);
+        miniController = view.findViewById(R.id.mini_controller);
         imgCast = (ImageView) view.findViewById(R.id.imgCast);
         imgPlayPause = (ImageView) view.findViewById(R.id.play_pause);
         loadingCast = (ProgressBar) view.findViewById(R.id.loading_view);
@@ -169,16 +170,16 @@ public class VideoFragment extends BaseFragment implements ChromeCastInterface {
             public void onClick(View v) {
                 if (castController.wasLaunched()) {
                     int status = castController.getmRemoteMediaStatus();
-                    // 0 and 1 restart the video, 2 pauses it, 3 resumes it
+                    // 0 (nothing sent yet) and idle restart the video
                     switch (status) {
                         case 0:
-                        case 1:
+                        case CastDevice.PLAYER_STATE_IDLE:
                             castController.repeatVideo();
                             break;
-                        case 2:
+                        case CastDevice.PLAYER_STATE_PLAYING:
                             castController.pauseVideo();
                             break;
-                        case 3:
+                        case CastDevice.PLAYER_STATE_PAUSED:
                             castController.resumeVideo();
                             break;
                         default:
