@@ -101,8 +101,8 @@ public class ScreenSlidePagerAdapter extends FragmentPagerAdapter implements Vie
         // Returning POSITION_NONE for the flagged page makes ViewPager rebuild it. The getItem
         // call here can itself create or update a fragment.
         if (object instanceof ListNewsFragment) {
-            ListNewsFragment obk = (ListNewsFragment) object;
-            if(obk == this.getItem(this.page_to_update))
+            ListNewsFragment fragment = (ListNewsFragment) object;
+            if(fragment == this.getItem(this.page_to_update))
                 return POSITION_NONE;
         }
         return super.getItemPosition(object);

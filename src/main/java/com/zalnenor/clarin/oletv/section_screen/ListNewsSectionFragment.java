@@ -65,8 +65,8 @@ public class ListNewsSectionFragment extends BaseFragment implements OnNewItemCl
     /**
      * Must be set before onCreateView, where it is registered on the swipe layout.
      */
-    public void setListenerSwipe(SwipeListener list) {
-        listener = list;
+    public void setListenerSwipe(SwipeListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -55,11 +55,11 @@ public class MyAdapterSection extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Typeface mFont;
     private RetryClickListener retry_listener;
 
-    public MyAdapterSection(List<News> myDataset, OnNewItemClickListener listener, Typeface type, RetryClickListener list) {
+    public MyAdapterSection(List<News> myDataset, OnNewItemClickListener listener, Typeface font, RetryClickListener retryListener) {
         this.news = myDataset;
         this.listener = listener;
-        mFont = type;
-        retry_listener = list;
+        mFont = font;
+        retry_listener = retryListener;
 
     }
 
